@@ -1,0 +1,74 @@
+package app.action;
+
+import android.os.Handler;
+
+import com.elnetec.config.manager.MainActivity;
+
+import app.configdb.BackupManager;
+import app.configdb.ScopeRecord;
+import logging.AppLog;
+import model.BackupDescriptor;
+
+/**
+ * The constructor used fixes the mode. The MainActivity one gives 0, which labels a backup; the
+ * other gives 1, which writes a quality level.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final BackupDescriptor profile;
+    public final Object payload;
+    public final String name;
+
+    public BackgroundTask(e.b owner, BackupDescriptor profile, String name, String payload) {
+        this.mode = 1;
+        this.owner = owner;
+        this.profile = profile;
+        this.name = name;
+        this.payload = payload;
+    }
+
+    public BackgroundTask(MainActivity owner, BackupDescriptor profile, ScopeRecord payload, String name) {
+        this.mode = 0;
+        this.owner = owner;
+        this.profile = profile;
+        this.payload = payload;
+        this.name = name;
+    }
+
+    @Override
+    public final void run() {
+        switch(mode){
+            case 0:
+                MainActivity activity1 = (MainActivity) owner;
+                BackupDescriptor entry3 = profile;
+                ScopeRecord scope = (ScopeRecord) payload;
+                String restorePreference = name;
+                // A result is posted to the handler whether the label write succeeds or fails.
+                Handler handler1 = activity1.handler;
+                try {
+                    activity1.backupManager.writeBackupLabel(entry3, scope.name, restorePreference, false);
+                    handler1.post(new ActivityTask(activity1, 1));
+                } catch (Exception e) {
+                    handler1.post(new ErrorTask(activity1, e, 1));
+                }
+                return;
+
+            default:
+                e.b builder = (e.b) owner;
+                BackupDescriptor descriptor = profile;
+                String client = name;
+                String message = (String) payload;
+                // A successful write posts nothing back. Only a failure is logged and reported
+                // through a posted task.
+                try {
+                    ((BackupManager) builder.f).writeQualityLevel(descriptor, client);
+                } catch (Exception error) {
+                    AppLog.d("ForceQuality", "写入画质档位失败", error);
+                    client = e.b.f(error);
+                    ((Handler) builder.h).post(new androidx.emoji2.text.m_2(builder, message, client, 4));
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.action;
+
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import java.util.Collections;
+
+import app.configdb.ScopeRecord;
+import app.model.BackupDescriptor;
+
+/**
+ * Handles one action on a backup entry, chosen by the index fixed at construction: 0 opens the
+ * rename dialog, 1 deletes the entry, and any other value asks to confirm a restore. Every branch
+ * dismisses the dialog that was clicked first.
+ */
+public final class DialogActionListener implements View.OnClickListener {
+
+    public final int action;
+    public final BackupDescriptor registry;
+
+    public final MainActivity activity;
+    public final e.g dialog;
+    public final ScopeRecord entry;
+
+    /**
+     * The BackupDescriptor argument is stored in registry and the ScopeRecord argument in entry,
+     * so callers must pass them in exactly this order.
+     */
+    public DialogActionListener(MainActivity activity, e.g dialog, BackupDescriptor entry, ScopeRecord registry, int i) {
+        this.action = i;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.registry = entry;
+        this.entry = registry;
+    }
+
+    @Override
+    public final void onClick(View clickedView) {
+        final int i = this.action;
+        ScopeRecord registry = this.entry;
+        BackupDescriptor entry = this.registry;
+        e.g dialog = this.dialog;
+        switch (i) {
+            case 0: {
+                String[] strings = MainActivity.SHARED_STRINGS;
+                dialog.dismiss();
+                MainActivity activity = this.activity;
+                View views = activity.getLayoutInflater().inflate(R.layout.dialog_text_input, null, false);
+                TextView titleView = (TextView) views.findViewById(R.id.dialog_text_input_title);
+                TextView messageView = (TextView) views.findViewById(R.id.dialog_text_input_message);
+                TextInputLayout inputLayout = (TextInputLayout) views.findViewById(R.id.dialog_text_input_layout);
+                TextInputEditText inputEditText = (TextInputEditText) views.findViewById(R.id.dialog_text_input);
+                MaterialButton cancelBtn = (MaterialButton) views.findViewById(R.id.dialog_text_input_cancel);
+                MaterialButton saveBtn = (MaterialButton) views.findViewById(R.id.dialog_text_input_save);
+                titleView.setText(R.string.rename_backup_title);
+                messageView.setVisibility(View.GONE);
+                inputLayout.setHint(activity.getString(R.string.name));
+                // The counter limit and the length filter both use 30. Keep them equal so the
+                // counter can never show a value past what the field accepts.
+                inputLayout.setCounterMaxLength(30);
+                inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
+                ScopeRecord entry2 = registry;
+                // Prefills the custom label when one is set. Otherwise it uses the display form of
+                // the stored name.
+                inputEditText.setText(entry2.label != null
+                    ? entry2.label
+                    : MainActivity.displayBackupName(entry2.name));
+                y1.b builder = new y1.b(activity);
+                ((e.b) builder.b).l = views;
+                e.g renameDialog = builder.a();
+                cancelBtn.setOnClickListener(new DismissClickListener(renameDialog, 1));
+                saveBtn.setOnClickListener(new RenameClickListener(activity, inputEditText, inputLayout, renameDialog, entry, entry2));
+                renameDialog.show();
+                activity.trackDialog(renameDialog);
+                // Focus is requested after show(), once the field is attached to the visible
+                // dialog.
+                inputEditText.requestFocus();
+                return;
+            }
+            case 1: {
+                String[] strings = MainActivity.SHARED_STRINGS;
+                MainActivity activity1 = this.activity;
+                activity1.getClass();
+                dialog.dismiss();
+                // Deletes exactly one backup, identified by its name and wrapped in a one-element
+                // list.
+                activity1.deleteBackups(entry, Collections.singletonList(registry.name));
+                return;
+            }
+            default: {
+                String[] strings = MainActivity.SHARED_STRINGS;
+                dialog.dismiss();
+                MainActivity activity2 = this.activity;
+                // The restore does not start here. It runs only from the confirm button's
+                // callback.
+                activity2.showConfirmDialog(
+                    activity2.getString(R.string.manual_restore_confirm_title),
+                    activity2.getString(R.string.manual_restore_confirm_message,
+                        MainActivity.displayBackupName(registry.name)),
+                    3,
+                    R.string.cancel,
+                    R.string.restore_snapshot,
+                    new androidx.emoji2.text.m_2(activity2, entry, registry, 1),
+                    false);
+                return;
+            }
+        }
+    }
+}

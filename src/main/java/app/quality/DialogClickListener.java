@@ -1,0 +1,22 @@
+package app.quality;
+
+import android.content.DialogInterface;
+
+/** Negative-button listener of the custom FPS dialog. */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final e.b controller;
+
+    public DialogClickListener(e.b controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        e.b controller = this.controller;
+        // Same as cancelling the dialog: b() runs with c set, so listeners here ignore the checked
+        // changes it makes.
+        controller.c = true;
+        controller.b();
+        controller.c = false;
+    }
+}

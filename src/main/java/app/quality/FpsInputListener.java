@@ -1,0 +1,48 @@
+package app.quality;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.elnetec.config.manager.R;
+
+import app.dialog.ConfigDialogBuilder;
+
+    public final class FpsInputListener implements DialogInterface.OnClickListener {
+        public final ConfigDialogBuilder owner;
+        public final EditText input;
+
+        public FpsInputListener(ConfigDialogBuilder owner, EditText input) {
+            this.owner = owner;
+            this.input = input;
+        }
+
+        /**
+         * Empty, non-numeric or out-of-int-range text throws NumberFormatException and restores
+         * the shown value. restoring is true only while refreshFps runs.
+         */
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int value;
+            try {
+                value = Integer.parseInt(input.getText().toString().trim());
+            } catch (NumberFormatException ignored) {
+                owner.restoring = true;
+                owner.refreshFps();
+                owner.restoring = false;
+                return;
+            }
+
+            // Accepts 30 to 360 inclusive. Other numbers show a toast and restore the previous
+            // value.
+            if (value >= 30 && value <= 360) {
+                owner.applyFps(value, true);
+                return;
+            }
+
+            Toast.makeText(owner.activity, R.string.fps_custom_message, Toast.LENGTH_SHORT).show();
+            owner.restoring = true;
+            owner.refreshFps();
+            owner.restoring = false;
+        }
+    }

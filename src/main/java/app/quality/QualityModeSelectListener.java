@@ -1,0 +1,128 @@
+package app.quality;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import java.util.concurrent.ExecutorService;
+
+import app.action.BackgroundTask;
+import app.action.StatusPresenter;
+import app.model.BackupDescriptor;
+import app.model.QualityLevel;
+
+/**
+ * Button-group listener.
+ * Mode 0: the force-quality mode group (limit / extreme).
+ * Mode 1: the FPS group (90/120/144/165/custom).
+ * Other modes: the quality-preset group of MainActivity.
+ */
+public final class QualityModeSelectListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+    public final int mode;
+    public final Object payload;
+
+    public QualityModeSelectListener(int mode, Object payload) {
+        this.mode = mode;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        switch (mode) {
+            case 0: {
+                e.b context = (e.b) payload;
+                // The group also reports the unchecked button, so only the checked callback is
+                // handled.
+                if (!context.c && isChecked && !context.d) {
+                    // Any id other than the limit button maps to extreme.
+                    String strValue = checkedId == R.id.force_quality_mode_limit ? "limit" : "extreme";
+                    // Reselecting the current mode writes nothing and starts no task.
+                    if (!strValue.equals((String) context.s)) {
+                        // Kept so the background task receives both the old and the new mode.
+                        String oldMode = (String) context.s;
+                        // s changes before k() and j() run, so both see the new mode.
+                        context.s = strValue;
+                        context.k();
+                        context.j();
+                        ((SharedPreferences) context.i).edit().putString("force_quality_hook_mode", strValue).apply();
+                        MainActivity activity = ((StatusPresenter) context.j).activity;
+                        BackupDescriptor descriptor = activity.currentBackup;
+                        if (descriptor != null && activity.backups.contains(descriptor)) {
+                            ExecutorService executor = (ExecutorService) context.g;
+                            executor.execute(new BackgroundTask(context, descriptor, strValue, oldMode));
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                e.b controller = (e.b) this.payload;
+                // Nothing happens while q is null, even for a checked button.
+                if (!controller.c && isChecked && !controller.d && (MaterialButtonToggleGroup) controller.q != null) {
+                    // Custom: ask for the frame rate in a dialog; otherwise apply the preset value
+                    if (checkedId == R.id.force_quality_fps_custom) {
+                        MainActivity activity = (MainActivity) controller.e;
+                        EditText input = new EditText(activity);
+                        input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+                        // The dialog starts with the current value of b, all of it selected for
+                        // replacement.
+                        input.setText(String.valueOf(controller.b));
+                        input.setSelectAllOnFocus(true);
+                        // 20 dp converted to pixels; at density 2.0 this gives 40 px left and
+                        // right and 20 px top and bottom.
+                        int pad = (int) (20 * activity.getResources().getDisplayMetrics().density);
+                        input.setPadding(pad, pad / 2, pad, pad / 2);
+                        y1.b dialogBuilder = new y1.b(activity);
+                        e.b params = (e.b) dialogBuilder.b;
+                        Context dialogContext = params.e;
+                        params.h = dialogContext.getText(R.string.fps_custom_title);
+                        params.i = dialogContext.getText(R.string.fps_custom_message);
+                        params.l = input;
+                        // The cancel button and cancelling the dialog both run b() with c set,
+                        // through DialogClickListener and DialogCancelListener.
+                        DialogClickListener cancelListener = new DialogClickListener(controller);
+                        params.k = dialogContext.getText(android.R.string.cancel);
+                        params.n = cancelListener;
+                        FpsInputListener okListener = new FpsInputListener(controller, input);
+                        params.j = dialogContext.getText(android.R.string.ok);
+                        params.m = okListener;
+                        params.o = new DialogCancelListener(controller);
+                        dialogBuilder.a().show();
+                    } else {
+                        // Any other id, including the 120 button, gives 120.
+                        int fps = checkedId == R.id.force_quality_fps_90 ? 90
+                                : checkedId == R.id.force_quality_fps_144 ? 144
+                                : checkedId == R.id.force_quality_fps_165 ? 165
+                                : 120;
+                        controller.a(fps, false);
+                    }
+                }
+                break;
+            }
+
+            default: {
+                MainActivity activity = (MainActivity) this.payload;
+                // The uncheck callback for the old preset is ignored.
+                if (!isChecked) {
+                    break;
+                }
+                if (!activity.busy) {
+                    QualityLevel level = MainActivity.levelForId(checkedId);
+                    // A null level for an unknown id, or the level already selected, changes
+                    // nothing.
+                    if (level != null && level != activity.selectedLevel) {
+                        activity.selectedLevel = level;
+                        activity.prefs.edit().putString("selected_preset", level.presetId).apply();
+                        activity.refreshPresets();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.quality;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import java.util.concurrent.ExecutorService;
+
+import app.action.StatusPresenter;
+import app.model.BackupDescriptor;
+
+/**
+ * Checked-change listener.
+ * Mode 0: the LSPosed hook switch.
+ * Mode 1: the native 120 FPS switch.
+ * Other modes: forward to the chip's internal listener.
+ */
+public final class QualityToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int mode;
+    public final Object payload;
+
+    public QualityToggleListener(int mode, Object payload) {
+        this.mode = mode;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
+        switch (mode) {
+            case 0: {
+                e.b builder = (e.b) this.payload;
+                // Code here sets c while it changes the switch itself, so that change is skipped
+                // instead of being saved.
+                if (!builder.c) {
+                    ExecutorService execSvc = (ExecutorService) builder.g;
+                    MainActivity activity = ((StatusPresenter) builder.j).activity;
+                    SharedPreferences prefs = (SharedPreferences) builder.i;
+                    if (!builder.d) {
+                        // Saved before the game check; the else branch overwrites it with false
+                        // when there is no usable current backup.
+                        prefs.edit().putBoolean("force_quality_hook_enabled", isChecked).apply();
+                        BackupDescriptor d = activity.currentBackup;
+                        // A current backup that is no longer in the backups list is treated the
+                        // same as no game.
+                        if (d != null && activity.backups.contains(d)) {
+                            // Turning off calls e() and runs task mode 1; turning on shows the
+                            // checking hint and runs task mode 2.
+                            if (!isChecked) {
+                                builder.e();
+                                execSvc.execute(new QualityTask(builder, d, 1));
+                            } else {
+                                TextView hintText = (TextView) builder.m;
+                                hintText.setVisibility(0);
+                                builder.g(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
+                                execSvc.execute(new QualityTask(builder, d, 2));
+                            }
+                        } else {
+                            if (isChecked) {
+                                SwitchCompat hookSwitch = (MaterialSwitch) builder.k;
+                                if (hookSwitch != null) {
+                                    // c is set around setChecked(false) so this listener ignores
+                                    // its own revert and does not queue a task.
+                                    builder.c = true;
+                                    hookSwitch.setChecked(false);
+                                    builder.c = false;
+                                }
+                                prefs.edit().putBoolean("force_quality_hook_enabled", false).apply();
+                                // Only an attempt to turn the hook on gets the message; turning it
+                                // off without a game just calls e().
+                                activity.showMessage(((MainActivity) builder.e).getString(R.string.launch_game_not_installed));
+                            }
+                            builder.e();
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                e.b builder = (e.b) this.payload;
+                if (!builder.c && !builder.d) {
+                    ((SharedPreferences) builder.i).edit().putBoolean("force_quality_native_120", isChecked).apply();
+                    builder.i();
+                    MainActivity activity = ((StatusPresenter) builder.j).activity;
+                    BackupDescriptor d = activity.currentBackup;
+                    if (d != null && activity.backups.contains(d)) {
+                        ExecutorService execSvc = (ExecutorService) builder.g;
+                        execSvc.execute(new QualityApplyTask(builder, d, isChecked));
+                    } else {
+                        builder.e();
+                    }
+                }
+                break;
+            }
+
+            default: {
+                Chip chip = (Chip) this.payload;
+                // The chip may have no listener set; forward only when one exists.
+                CompoundButton.OnCheckedChangeListener listener = chip.i;
+                if (listener != null) {
+                    listener.onCheckedChanged(view, isChecked);
+                }
+                break;
+            }
+        }
+    }
+}

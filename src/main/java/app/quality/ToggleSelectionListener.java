@@ -1,0 +1,69 @@
+package app.quality;
+
+import android.content.SharedPreferences;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import androidx.emoji2.text.t_2;
+import app.action.ActivityTask;
+import app.button.i_2;
+
+/**
+ * Mode 0 handles the language group. Any other mode handles the appearance group.
+ */
+public final class ToggleSelectionListener implements i_2 {
+    public final int mode;
+    public final t_2 holder;
+
+    public ToggleSelectionListener(t_2 holder, int mode) {
+        this.mode = mode;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void a(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+        switch (this.mode) {
+            case 0: {
+                t_2 settings = this.holder;
+                SharedPreferences prefs = (SharedPreferences)settings.c;
+                // Uncheck events are ignored, and only the newly checked button acts.
+                if (isChecked) {
+                    // Any button other than English selects zh-CN.
+                    String mode = checkedId == R.id.language_english_button ? "en" : "zh-CN";
+                    // The task and the write run only on an actual change, so re-selecting the
+                    // current language does nothing.
+                    if (!mode.equals(prefs.getString("language", "zh-CN"))) {
+                        ((ActivityTask)settings.d).run();
+                        prefs.edit().putString("language", mode).apply();
+                        e.p_2.k(i0.d_2.a(mode));
+                    }
+                }
+                return;
+            }
+            default: {
+                t_2 settings = this.holder;
+                SharedPreferences prefs = (SharedPreferences)settings.c;
+                if (isChecked) {
+                    String mode = null;
+                    if (checkedId == R.id.appearance_light_button) {
+                        mode = "light";
+                    } else if (checkedId == R.id.appearance_dark_button) {
+                        mode = "dark";
+                    } else if (checkedId == R.id.appearance_system_button) {
+                        mode = "system";
+                    }
+                    // An unknown button id gives null and is ignored. recreate() restarts the
+                    // activity so the new appearance takes effect.
+                    if (!(mode == null || mode.equals(t_2.j(prefs)))) {
+                        ((ActivityTask)settings.d).run();
+                        prefs.edit().putString("appearance_mode", mode).apply();
+                        ((MainActivity)settings.b_2).recreate();
+                    }
+                }
+                break;
+            }
+        }
+    }
+}
