@@ -12,10 +12,10 @@ import com.elnetec.config.manager.MainActivity;
 public final class ActivityCallClickListener implements View.OnClickListener {
    public final MainActivity activity;
    public final AppDialog dialog;
-   public final ItemActionHandler handler;
+   public final OptionChoiceListener handler;
    public final int action;
 
-   public ActivityCallClickListener(MainActivity activity, AppDialog dialog, ItemActionHandler handler, int action) {
+   public ActivityCallClickListener(MainActivity activity, AppDialog dialog, OptionChoiceListener handler, int action) {
       this.activity = activity;
       this.dialog = dialog;
       this.handler = handler;

@@ -7,8 +7,9 @@ import app.color.DispatchRunnable;
 import app.configdb.BackupManager;
 import app.configdb.Notice;
 import app.configdb.RemoteManifest;
-import app.log.AppLog;
+import app.logging.AppLog;
 import app.model.QualityLevel;
+import app.navigation.BottomNavigationView;
 
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
@@ -66,21 +67,21 @@ public final class ActivityTask implements Runnable {
                 }
                 mainActivity7.dismissProgress();
                 mainActivity7.refreshState();
-                mainActivity7.showResultDialog(mainActivity7.getString(R.string.dialog_completed), mainActivity7.getString(R.string.operation_success), 2, 0, R.string.done, null, false);
+                mainActivity7.showConfirmDialog(mainActivity7.getString(R.string.dialog_completed), mainActivity7.getString(R.string.operation_success), 2, 0, R.string.done, null, false);
                 return;
             case 3:
                 MainActivity mainActivity4 = this.activity;
-                String[] strArr2 = MainActivity.ENTRIES;
+                String[] strArr2 = MainActivity.RANDOM_LINKS;
                 mainActivity4.refreshAccess(true);
                 return;
             case 4:
                 MainActivity mainActivity14 = this.activity;
-                String[] strArr6 = MainActivity.ENTRIES;
+                String[] strArr6 = MainActivity.RANDOM_LINKS;
                 mainActivity14.refreshAccess(true);
                 return;
             case 5:
                 MainActivity mainActivity5 = this.activity;
-                f2.r_2 navigation = mainActivity5.bottomNavigation;
+                BottomNavigationView navigation = mainActivity5.bottomNavigation;
                 // Nothing happens until both views exist. When home is already selected, the page
                 // is shown directly instead.
                 if (navigation != null && mainActivity5.homeContent != null) {
@@ -94,8 +95,8 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             case 6:
-                String[] standardFiles = BackupManager.STANDARD_FILES;
-                String[] lowFiles = BackupManager.LOW_FILES;
+                String[] standardFiles = BackupManager.PRESET_FILES;
+                String[] lowFiles = BackupManager.LOW_PRESET_FILES;
                 QualityLevel qualityLevel = QualityLevel.LOW;
                 MainActivity mainActivity3 = this.activity;
                 BackupManager backupManager = mainActivity3.backupManager;
@@ -108,12 +109,12 @@ public final class ActivityTask implements Runnable {
                 } else {
                     try {
                         for (QualityLevel qualityLevel2 : (List<QualityLevel>) QualityLevel.all()) {
-                            File k = backupManager.levelDirectory(qualityLevel2);
+                            File k = backupManager.presetDirectory(qualityLevel2);
                             if (!k.isDirectory() && !k.mkdirs()) {
-                                throw new IOException("无法创建工作预设目录：" + qualityLevel2.label);
+                                throw new IOException("无法创建工作预设目录：" + qualityLevel2.displayName);
                             }
-                            // Only the LOW level uses LOW_FILES. Every other level uses
-                            // STANDARD_FILES.
+                            // Only the LOW level uses LOW_PRESET_FILES. Every other level uses
+                            // PRESET_FILES.
                             String[] wanted = qualityLevel2 == qualityLevel ? lowFiles : standardFiles;
                             // Remove managed files (and their temporaries) that this level does not use
                             for (int index = 0; index < 4; index++) {
@@ -165,11 +166,11 @@ public final class ActivityTask implements Runnable {
                 return;
             case 8:
                 MainActivity mainActivity8 = this.activity;
-                String[] strArr3 = MainActivity.ENTRIES;
+                String[] strArr3 = MainActivity.RANDOM_LINKS;
                 try {
                     // A load failure is logged and nothing is shown. A null onboarding entry also
                     // shows nothing.
-                    notice = (Notice) mainActivity8.remoteManifest.load().payload.onboarding;
+                    notice = (Notice) mainActivity8.remoteManifest.fetch().manifest.onboarding;
                 } catch (Exception e) {
                     AppLog.warn("RemoteOnboarding", "加载远程开屏内容失败：" + e.getMessage());
                 }
@@ -225,7 +226,7 @@ public final class ActivityTask implements Runnable {
                 return;
             case 11:
                 MainActivity mainActivity11 = this.activity;
-                String[] strArr4 = MainActivity.ENTRIES;
+                String[] strArr4 = MainActivity.RANDOM_LINKS;
                 mainActivity11.startMainFlow();
                 return;
             case 12:
@@ -239,12 +240,12 @@ public final class ActivityTask implements Runnable {
                 return;
             case 13:
                 MainActivity mainActivity6 = this.activity;
-                String[] strArr1 = MainActivity.ENTRIES;
+                String[] strArr1 = MainActivity.RANDOM_LINKS;
                 mainActivity6.refreshAccess(false);
                 return;
             default:
                 MainActivity mainActivity13 = this.activity;
-                String[] strArr5 = MainActivity.ENTRIES;
+                String[] strArr5 = MainActivity.RANDOM_LINKS;
                 mainActivity13.finishStartup();
                 return;
         }

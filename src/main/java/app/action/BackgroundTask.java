@@ -6,8 +6,9 @@ import com.elnetec.config.manager.MainActivity;
 
 import app.configdb.BackupManager;
 import app.configdb.ScopeRecord;
-import logging.AppLog;
-import model.BackupDescriptor;
+import app.dialog.ConfigDialogBuilder;
+import app.logging.AppLog;
+import app.model.BackupDescriptor;
 
 /**
  * The constructor used fixes the mode. The MainActivity one gives 0, which labels a backup; the
@@ -20,7 +21,7 @@ public final class BackgroundTask implements Runnable {
     public final Object payload;
     public final String name;
 
-    public BackgroundTask(e.b owner, BackupDescriptor profile, String name, String payload) {
+    public BackgroundTask(ConfigDialogBuilder owner, BackupDescriptor profile, String name, String payload) {
         this.mode = 1;
         this.owner = owner;
         this.profile = profile;
@@ -55,17 +56,17 @@ public final class BackgroundTask implements Runnable {
                 return;
 
             default:
-                e.b builder = (e.b) owner;
+                ConfigDialogBuilder builder = (ConfigDialogBuilder) owner;
                 BackupDescriptor descriptor = profile;
                 String client = name;
                 String message = (String) payload;
                 // A successful write posts nothing back. Only a failure is logged and reported
                 // through a posted task.
                 try {
-                    ((BackupManager) builder.f).writeQualityLevel(descriptor, client);
+                    ((BackupManager) builder.f).setHookMode(descriptor, client);
                 } catch (Exception error) {
-                    AppLog.d("ForceQuality", "写入画质档位失败", error);
-                    client = e.b.f(error);
+                    AppLog.error("ForceQuality", "写入画质档位失败", error);
+                    client = ConfigDialogBuilder.f(error);
                     ((Handler) builder.h).post(new androidx.emoji2.text.m_2(builder, message, client, 4));
                 }
                 return;

@@ -2,8 +2,8 @@ package app.action;
 
 import android.view.View;
 
-import app.backup.BackupDescriptor;
 import app.dialog.AppDialog;
+import app.model.BackupDescriptor;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 

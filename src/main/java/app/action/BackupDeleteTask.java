@@ -7,7 +7,7 @@ import com.elnetec.config.manager.R;
 
 import java.util.List;
 
-import model.BackupDescriptor;
+import app.model.BackupDescriptor;
 
 /**
  * Two-step deletion. Mode 0 runs on the calling thread and queues a copy of itself in mode 1 on
@@ -34,7 +34,7 @@ public final class BackupDeleteTask implements Runnable {
                 MainActivity activity1 = this.activity;
                 // Marks the activity busy and shows progress before the background work starts.
                 activity1.busy = true;
-                activity1.updateBusyState();
+                activity1.refreshControls();
                 activity1.showProgress(activity1.getString(R.string.progress_delete_backup));
                 activity1.executor.execute(new BackupDeleteTask(activity1, this.entry, this.backups, 1));
                 return;

@@ -10,7 +10,10 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 import app.configdb.ScopeRecord;
-import app.server.BackupDescriptor;
+import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
+import app.model.BackupDescriptor;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -43,13 +46,13 @@ public final class BackupDialogRunnable implements Runnable {
 				if (activity.destroyed) {
 					break;
 				}
-				activity.hideLoading();
+				activity.dismissBlockingProgress();
 				boolean showProtection = protectionFlag;
 				ArrayList<ScopeRecord> backups = this.backups;
 				// With no protection backup and no entries, a plain message dialog is shown
 				// instead of the manager.
 				if (!showProtection && backups.isEmpty()) {
-					activity.showMessageDialog(
+					activity.showConfirmDialog(
 						activity.getString(R.string.manual_manager_title),
 						activity.getString(R.string.manual_backup_list_empty),
 						1,
@@ -79,9 +82,9 @@ public final class BackupDialogRunnable implements Runnable {
 				// A one-element array, so the row listeners, the toggle listeners and modeUpdater
 				// share one mutable selection flag.
 				boolean[] selectionMode = new boolean[1];
-				y1.b builder = new y1.b(activity);
-				((e.b) builder.b).l = content;
-				e.g dialog = builder.a();
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+				((ConfigDialogBuilder) builder.params).l = content;
+				AppDialog dialog = builder.create();
 				close.setOnClickListener(new DismissClickListener(dialog, 4));
 				protectionCard.setVisibility(showProtection ? View.VISIBLE : View.GONE);
 				restoreOriginal.setOnClickListener(new BackupClickListener(activity, dialog, server, 0));
@@ -150,18 +153,18 @@ public final class BackupDialogRunnable implements Runnable {
 				if (activity.destroyed) {
 					break;
 				}
-				activity.hideLoading();
+				activity.dismissBlockingProgress();
 				boolean showProtection = protectionFlag;
 				ArrayList<ScopeRecord> backups = this.backups;
 				if (!showProtection && backups.isEmpty()) {
-					activity.showMessageDialog(activity.getString(R.string.restore_center_title), activity.getString(R.string.restore_center_empty), 1, 0, R.string.done, null, false);
+					activity.showConfirmDialog(activity.getString(R.string.restore_center_title), activity.getString(R.string.restore_center_empty), 1, 0, R.string.done, null, false);
 					break;
 				}
 				View content = activity.getLayoutInflater().inflate(R.layout.dialog_restore_center, null, false);
 				LinearLayout list = content.findViewById(R.id.restore_backup_list);
-				y1.b builder = new y1.b(activity);
-				((e.b) builder.b).l = content;
-				e.g dialog = builder.a();
+				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+				((ConfigDialogBuilder) builder.params).l = content;
+				AppDialog dialog = builder.create();
 				content.findViewById(R.id.restore_center_close_button).setOnClickListener(new DismissClickListener(dialog, 5));
 				// When present, the protection entry is always the first row of the restore list.
 				if (showProtection) {

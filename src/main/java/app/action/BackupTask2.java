@@ -43,13 +43,13 @@ public final class BackupTask2 implements Runnable {
             case 1:
                 MainActivity htT = this.activity;
                 BackupDescriptor backupDescriptor = this.descriptor;
-                String[] strArr = MainActivity.ENTRIES;
+                String[] strArr = MainActivity.RANDOM_LINKS;
                 int count = 0;
                 try {
                     count = htT.backupManager.countBackups(backupDescriptor);
                 } catch (Exception e2) {
                 }
-                // A failed count is treated as 0. max is never below 1, so 0 backups reports false
+                // A failed count is treated as 0. max is never below 1, so a count of 0 reports false
                 // with 1.
                 boolean hasBackups = count > 0;
                 int max = Math.max(1, count);
@@ -59,7 +59,7 @@ public final class BackupTask2 implements Runnable {
                 MainActivity mainActivity3 = this.activity;
                 // The descriptor is compared by identity, as is the generation, so a result for an
                 // earlier selection or storage change is dropped.
-                if (!mainActivity3.destroyed && this.generation == mainActivity3.generation && this.descriptor == mainActivity3.selectedDescriptor) {
+                if (!mainActivity3.destroyed && this.generation == mainActivity3.generation && this.descriptor == mainActivity3.currentTarget) {
                     mainActivity3.showBackupStatus(mainActivity3.backupStatusView, mainActivity3.getString(R.string.backup_unreadable));
                     return;
                 }

@@ -11,10 +11,10 @@ import java.util.UUID;
 import app.configdb.BackupException;
 import app.configdb.BackupManager;
 import app.configdb.ScopeRecord;
+import app.model.BackupDescriptor;
+import app.model.QualityLevel;
 import app.quality.Action;
 import app.quality.SetupController;
-import model.BackupDescriptor;
-import model.QualityLevel;
 
 /**
  * Mode 0 restores a manual backup. Any other mode replaces the game config with a quality preset.
@@ -48,7 +48,7 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                 } else {
                     // The game is closed before any file is touched.
                     backupManager.closeGame(backupDescriptor1, "恢复备份前关闭游戏");
-                    String targetPath = backupDescriptor1.path();
+                    String targetPath = backupDescriptor1.configPath();
                     String snapshotPath = backupManager.backupDirectory(backupDescriptor1) + "/" + str;
                     // Script exit codes: 52 means no snapshot or success marker, 40 a missing
                     // target, and 62 nested paths, symlinks or an unreadable size. 63 means the
@@ -81,7 +81,7 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                 SetupController setupController = (SetupController) this.owner;
                 BackupDescriptor backupDescriptor = this.profile;
                 QualityLevel qualityLevel = (QualityLevel) this.target;
-                BackupManager manager = setupController.service;
+                BackupManager manager = setupController.backupManager;
                 // The preset is checked before the game is closed, so a missing preset changes
                 // nothing.
                 if (!manager.hasPreset(qualityLevel)) {
@@ -95,8 +95,8 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                     // With root, the preset directory is read in place. Otherwise the files are
                     // first copied into a randomly named temporary directory that the replace
                     // script reads.
-                    if (manager.privilege.rootMode) {
-                        manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(manager.presetDirectory(qualityLevel).getAbsolutePath()), backupDescriptor.path(), backupDescriptor.id()), null, 34, "替换画质预设");
+                    if (manager.privilege.rootAvailable) {
+                        manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(manager.presetDirectory(qualityLevel).getAbsolutePath()), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
                     } else {
                         PrivilegeChecker privilege = manager.privilege;
                         // 临时目录使用随机名称
@@ -115,15 +115,15 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                             int length2 = fileNames.length;
                             for (int index2 = 0; index2 < length2; index2++) {
                                 String presetFileName = fileNames[index2];
-                                manager.copyFile(new File(presetDirectory, presetFileName), tempDir + "/" + presetFileName);
+                                manager.pushFile(new File(presetDirectory, presetFileName), tempDir + "/" + presetFileName);
                             }
-                            manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(tempDir), backupDescriptor.path(), backupDescriptor.id()), null, 34, "替换画质预设");
+                            manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(tempDir), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
                         } finally {
                             // The temporary directory is removed even when the replace fails. A
                             // failed removal is swallowed so it does not replace the outcome of
                             // the replace step.
                             try {
-                                privilege.execute("rm -rf -- " + androidx.activity.result.d_2.Q(tempDir), null, 30);
+                                privilege.exec("rm -rf -- " + androidx.activity.result.d_2.Q(tempDir), null, 30);
                             } catch (Exception e) {}
                         }
                     }

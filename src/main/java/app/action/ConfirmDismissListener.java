@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.elnetec.config.manager.MainActivity;
 
+import app.dialog.AppDialog;
+
 /**
  * When confirm is true it calls proceed(true) and does not dismiss the dialog itself. Otherwise it
  * only dismisses the dialog.
@@ -11,9 +13,9 @@ import com.elnetec.config.manager.MainActivity;
 public final class ConfirmDismissListener implements View.OnClickListener {
     public final MainActivity activity;
     public final boolean confirm;
-    public final e.g dialog;
+    public final AppDialog dialog;
 
-    public ConfirmDismissListener(MainActivity activity, boolean confirm, e.g dialog) {
+    public ConfirmDismissListener(MainActivity activity, boolean confirm, AppDialog dialog) {
         this.activity = activity;
         this.confirm = confirm;
         this.dialog = dialog;
@@ -21,7 +23,7 @@ public final class ConfirmDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] strings = MainActivity.SHARED_STRINGS;
+        String[] strings = MainActivity.RANDOM_LINKS;
         MainActivity activity = this.activity;
         boolean confirm = this.confirm;
         if (confirm) {

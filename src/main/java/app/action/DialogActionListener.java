@@ -13,7 +13,10 @@ import com.elnetec.config.manager.R;
 import java.util.Collections;
 
 import app.configdb.ScopeRecord;
+import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Handles one action on a backup entry, chosen by the index fixed at construction: 0 opens the
@@ -26,14 +29,14 @@ public final class DialogActionListener implements View.OnClickListener {
     public final BackupDescriptor registry;
 
     public final MainActivity activity;
-    public final e.g dialog;
+    public final AppDialog dialog;
     public final ScopeRecord entry;
 
     /**
      * The BackupDescriptor argument is stored in registry and the ScopeRecord argument in entry,
      * so callers must pass them in exactly this order.
      */
-    public DialogActionListener(MainActivity activity, e.g dialog, BackupDescriptor entry, ScopeRecord registry, int i) {
+    public DialogActionListener(MainActivity activity, AppDialog dialog, BackupDescriptor entry, ScopeRecord registry, int i) {
         this.action = i;
         this.activity = activity;
         this.dialog = dialog;
@@ -46,10 +49,10 @@ public final class DialogActionListener implements View.OnClickListener {
         final int i = this.action;
         ScopeRecord registry = this.entry;
         BackupDescriptor entry = this.registry;
-        e.g dialog = this.dialog;
+        AppDialog dialog = this.dialog;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 dialog.dismiss();
                 MainActivity activity = this.activity;
                 View views = activity.getLayoutInflater().inflate(R.layout.dialog_text_input, null, false);
@@ -71,10 +74,10 @@ public final class DialogActionListener implements View.OnClickListener {
                 // the stored name.
                 inputEditText.setText(entry2.label != null
                     ? entry2.label
-                    : MainActivity.displayBackupName(entry2.name));
-                y1.b builder = new y1.b(activity);
-                ((e.b) builder.b).l = views;
-                e.g renameDialog = builder.a();
+                    : MainActivity.formatBackupName(entry2.name));
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                ((ConfigDialogBuilder) builder.params).l = views;
+                AppDialog renameDialog = builder.create();
                 cancelBtn.setOnClickListener(new DismissClickListener(renameDialog, 1));
                 saveBtn.setOnClickListener(new RenameClickListener(activity, inputEditText, inputLayout, renameDialog, entry, entry2));
                 renameDialog.show();
@@ -85,7 +88,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 MainActivity activity1 = this.activity;
                 activity1.getClass();
                 dialog.dismiss();
@@ -95,7 +98,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 dialog.dismiss();
                 MainActivity activity2 = this.activity;
                 // The restore does not start here. It runs only from the confirm button's
@@ -103,7 +106,7 @@ public final class DialogActionListener implements View.OnClickListener {
                 activity2.showConfirmDialog(
                     activity2.getString(R.string.manual_restore_confirm_title),
                     activity2.getString(R.string.manual_restore_confirm_message,
-                        MainActivity.displayBackupName(registry.name)),
+                        MainActivity.formatBackupName(registry.name)),
                     3,
                     R.string.cancel,
                     R.string.restore_snapshot,

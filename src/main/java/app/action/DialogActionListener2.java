@@ -5,7 +5,8 @@ import android.view.View;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.elnetec.config.manager.MainActivity;
 import app.configdb.UpdateInfo;
-import app.server.BackupDescriptor;
+import app.dialog.AppDialog;
+import app.model.BackupDescriptor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,7 +17,7 @@ public final class DialogActionListener2 implements View.OnClickListener {
 	public final Object second;
 	public final Object third;
 
-	public DialogActionListener2(MainActivity target, Object checkBoxes, e.g managerDialog, int mode) {
+	public DialogActionListener2(MainActivity target, Object checkBoxes, AppDialog managerDialog, int mode) {
 		this.mode = mode;
 		this.first = target;
 		this.second = checkBoxes;
@@ -39,18 +40,18 @@ public final class DialogActionListener2 implements View.OnClickListener {
 		switch (mode) {
 			case 0: {
 				MainActivity activity = (MainActivity) first;
-				activity.closeDialog((e.g) third, (Runnable) second);
+				activity.closeDialog((AppDialog) third, (Runnable) second);
 				break;
 			}
 			case 1: {
 				final MainActivity activity = (MainActivity) first;
 				final BackupDescriptor[] selectedServers = (BackupDescriptor[]) second;
-				final e.g dialog = (e.g) third;
+				final AppDialog dialog = (AppDialog) third;
 				// Slot 0 holds the current choice. With nothing chosen, the click does nothing and
 				// the dialog stays open.
 				BackupDescriptor chooserServer = selectedServers[0];
 				if (chooserServer != null) {
-					activity.switchServer(chooserServer);
+					activity.selectTarget(chooserServer);
 					dialog.dismiss();
 				}
 				break;
@@ -70,10 +71,10 @@ public final class DialogActionListener2 implements View.OnClickListener {
 			default: {
 				MainActivity activity = (MainActivity) first;
 				UpdateInfo update = (UpdateInfo) second;
-				e.g dialog = (e.g) third;
+				AppDialog dialog = (AppDialog) third;
 				// The ignored version code is saved with apply(), which does not block, and the
 				// dialog closes right away.
-				activity.noticeManager.preferences.edit().putLong("ignored_update_version_code", update.versionCode).apply();
+				activity.noticeManager.prefs.edit().putLong("ignored_update_version_code", update.versionCode).apply();
 				dialog.dismiss();
 				break;
 			}

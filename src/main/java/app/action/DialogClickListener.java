@@ -5,6 +5,8 @@ import android.view.View;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.elnetec.config.manager.MainActivity;
 
+import app.dialog.AppDialog;
+
 /**
  * Shared click handler. The mode decides how owner and runnable are cast, so each constructor call
  * must pair them as its mode expects.
@@ -26,13 +28,13 @@ public final class DialogClickListener implements android.view.View.OnClickListe
             case 0:
                 MainActivity mainActivity = (MainActivity) owner;
                 String str = (String) runnable;
-                mainActivity.handleSelection(str, false);
+                mainActivity.openLink(str, false);
                 return;
 
             // The action is optional, but the dialog is dismissed either way.
             case 1:
                 Runnable runnable1 = (Runnable) owner;
-                e.g appDialog = (e.g) runnable;
+                AppDialog appDialog = (AppDialog) runnable;
                 if (runnable1 != null) {
                     runnable1.run();
                 }
@@ -43,7 +45,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 MainActivity mainActivity3 = (MainActivity) owner;
                 String[] entries = (String[]) runnable;
                 // entries needs at least five elements, and the fifth is the one opened.
-                mainActivity3.openEntry(entries[4]);
+                mainActivity3.openLink(entries[4], false);
                 return;
 
             // The checkbox toggles only while enabled[0] is true. The array lets the flag change

@@ -4,12 +4,14 @@ import android.view.View;
 
 import com.elnetec.config.manager.MainActivity;
 
+import app.dialog.AppDialog;
+
 public final class DialogClickListener2 implements View.OnClickListener {
 	public final int mode;
 	public final MainActivity activity;
-	public final e.g dialog;
+	public final AppDialog dialog;
 
-	public DialogClickListener2(MainActivity activity, e.g dialog, int mode) {
+	public DialogClickListener2(MainActivity activity, AppDialog dialog, int mode) {
 		this.mode = mode;
 		this.activity = activity;
 		this.dialog = dialog;

@@ -25,13 +25,13 @@ public final class FlagToggleListener implements View.OnClickListener {
         boolean[] flags = this.flags;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 flags[0] = true;
                 callback.run();
                 return;
             }
             default: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 flags[0] = false;
                 callback.run();
                 return;

@@ -48,18 +48,18 @@ public final class MainActionListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.CHINA_OFFICIAL);
                 return;
             }
             case 1: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.proceed(true);
                 return;
             }
             case 2: {
                 Context context = this.activity;
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 // Flushing before resolving the URI lets the shared file include lines that were
                 // still buffered.
                 AppLog.flush();
@@ -112,15 +112,15 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.finishAndRemoveTask();
                 return;
             }
             case 4: {
                 SetupController setupCoordinator = this.activity.setupController;
-                MainActivity mainActivity2 = setupCoordinator.ui.activity;
+                MainActivity mainActivity2 = setupCoordinator.presenter.activity;
                 BackupDescriptor selectedTarget = mainActivity2.currentTarget;
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 // Passes true to checkTarget, as launch does. INI setup and backup actions pass
                 // false.
                 if (!mainActivity2.checkTarget(selectedTarget, true)) {
@@ -129,7 +129,7 @@ public final class MainActionListener implements View.OnClickListener {
                 QualityLevel qualityLevel = mainActivity2.currentQuality;
                 // An empty preset needs explicit confirmation. ApplyTask mode 1 then runs from the
                 // dialog, while a non-empty preset is applied immediately.
-                if (setupCoordinator.service.isPresetEmpty(qualityLevel)) {
+                if (setupCoordinator.backupManager.isPresetEmpty(qualityLevel)) {
                     mainActivity2.showConfirmDialog(mainActivity2.getString(R.string.preset_empty_warning_title), mainActivity2.getString(R.string.preset_empty_warning_message, mainActivity2.qualityLabel(qualityLevel)), 3, R.string.cancel, R.string.continue_test, new ApplyTask(setupCoordinator, selectedTarget, qualityLevel, 1), false);
                 } else {
                     setupCoordinator.applyQuality(selectedTarget, qualityLevel);
@@ -138,17 +138,17 @@ public final class MainActionListener implements View.OnClickListener {
             }
             case 5: {
                 SetupController setupCoordinator2 = this.activity.setupController;
-                MainActivity mainActivity3 = setupCoordinator2.ui.activity;
+                MainActivity mainActivity3 = setupCoordinator2.presenter.activity;
                 BackupDescriptor selectedTarget2 = mainActivity3.currentTarget;
                 // Launch requires a target that is selected and installed, and this is checked
                 // before checkTarget.
                 if (selectedTarget2 == null || !mainActivity3.installedTargets.contains(selectedTarget2)) {
                     String notInstalled = mainActivity3.getString(R.string.launch_game_not_installed);
-                    String[] strings = MainActivity.SHARED_STRINGS;
+                    String[] strings = MainActivity.RANDOM_LINKS;
                     mainActivity3.showMessage(notInstalled);
                     return;
                 }
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 if (!mainActivity3.checkTarget(selectedTarget2, true)) {
                     return;
                 }
@@ -169,7 +169,7 @@ public final class MainActionListener implements View.OnClickListener {
             }
             case 6: {
                 SetupController setupCoordinator3 = this.activity.setupController;
-                MainActivity mainActivity4 = setupCoordinator3.ui.activity;
+                MainActivity mainActivity4 = setupCoordinator3.presenter.activity;
                 BackupDescriptor iniTarget = mainActivity4.currentTarget;
                 // The message names the target, or the "none" string when no target is selected.
                 if (iniTarget == null || !mainActivity4.installedTargets.contains(iniTarget)) {
@@ -177,15 +177,15 @@ public final class MainActionListener implements View.OnClickListener {
                     if (iniTarget == null) {
                         fallbackRegion = mainActivity4.getString(R.string.current_target_none);
                     } else {
-                        String[] strings = MainActivity.SHARED_STRINGS;
+                        String[] strings = MainActivity.RANDOM_LINKS;
                         fallbackRegion = mainActivity4.targetLabel(iniTarget);
                     }
                     String iniNotReady = mainActivity4.getString(R.string.programming_language_game_missing, fallbackRegion);
-                    String[] strings = MainActivity.SHARED_STRINGS;
+                    String[] strings = MainActivity.RANDOM_LINKS;
                     mainActivity4.showMessage(iniNotReady);
                     return;
                 }
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 if (!mainActivity4.checkTarget(iniTarget, false)) {
                     return;
                 }
@@ -221,7 +221,7 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openQuickActions();
                 return;
             }
@@ -284,32 +284,32 @@ public final class MainActionListener implements View.OnClickListener {
                 }
                 // Reached when the path is outside primary storage, where uri is still null, or
                 // when no viewer accepted the intent.
-                mainActivity9.openFolder(uri, false);
+                mainActivity9.chooseStorageFolder(uri, false);
                 return;
             }
             case 13: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openAnnouncementCenter();
                 return;
             }
             case 14: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.CHINA_BILIBILI);
                 return;
             }
             case 15: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.showConfirmDialog(mainActivity.getString(R.string.software_description_title), mainActivity.getString(R.string.software_description_body), 1, 0, R.string.done, null, false);
                 return;
             }
             case 16: {
-                String[] strings = MainActivity.SHARED_STRINGS;
-                mainActivity.openUrl(mainActivity.getString(R.string.support_bilibili_url));
+                String[] strings = MainActivity.RANDOM_LINKS;
+                mainActivity.openLink(mainActivity.getString(R.string.support_bilibili_url), false);
                 return;
             }
             case 17: {
-                String[] strings = MainActivity.SHARED_STRINGS;
-                mainActivity.openUrl(mainActivity.getString(R.string.support_qq_group_url));
+                String[] strings = MainActivity.RANDOM_LINKS;
+                mainActivity.openLink(mainActivity.getString(R.string.support_qq_group_url), false);
                 return;
             }
             case 18: {
@@ -322,7 +322,7 @@ public final class MainActionListener implements View.OnClickListener {
             }
             case 19: {
                 MainActivity mainActivity11 = this.activity;
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity11.showPage(mainActivity11.settingsPage);
                 mainActivity11.bottomNavigation.setVisibility(View.VISIBLE);
                 int selectedItemId = mainActivity11.bottomNavigation.getSelectedItemId();
@@ -335,27 +335,27 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                String[] strings = MainActivity.SHARED_STRINGS;
-                mainActivity.openUrl(mainActivity.getString(R.string.source_repository_url));
+                String[] strings = MainActivity.RANDOM_LINKS;
+                mainActivity.openLink(mainActivity.getString(R.string.source_repository_url), false);
                 return;
             }
             case 21: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.GLOBAL);
                 return;
             }
             case 22: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openAnnouncementCenter();
                 return;
             }
             case 23: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.refreshAll();
                 return;
             }
             case 24: {
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.refreshAll();
                 return;
             }
@@ -367,7 +367,7 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             default: {
                 MainActivity mainActivity12 = this.activity;
-                String[] strings = MainActivity.SHARED_STRINGS;
+                String[] strings = MainActivity.RANDOM_LINKS;
                 // The clicked view is disabled before any check, including the early return when
                 // the checker is disposed.
                 clickedView.setEnabled(false);
@@ -377,11 +377,11 @@ public final class MainActionListener implements View.OnClickListener {
                 }
                 // While a connection or request is in progress, or state is 4, only the status
                 // message is updated and no new attempt starts.
-                if (shizukuStatusIndicator.connecting.get() || shizukuStatusIndicator.requesting.get() || shizukuStatusIndicator.state == 4) {
+                if (shizukuStatusIndicator.bindInProgress.get() || shizukuStatusIndicator.requesting.get() || shizukuStatusIndicator.state == 4) {
                     shizukuStatusIndicator.statusMessage = "Shizuku 正在连接，请稍候";
                     shizukuStatusIndicator.notifyListeners();
                     return;
-                } else if ((shizukuStatusIndicator.directMode && PrivilegeChecker.isServiceAlive(shizukuStatusIndicator.service)) || (shizukuStatusIndicator.compatMode && PrivilegeChecker.isCompatAvailable())) {
+                } else if ((shizukuStatusIndicator.directMode && PrivilegeChecker.isServiceAlive(shizukuStatusIndicator.shellService)) || (shizukuStatusIndicator.compatMode && PrivilegeChecker.isShizukuAvailable())) {
                     shizukuStatusIndicator.state = 5;
                     shizukuStatusIndicator.statusMessage = shizukuStatusIndicator.compatMode ? "Shizuku 已连接（兼容模式），无需重复重连" : "Shizuku 已连接并可用，无需重复重连";
                     shizukuStatusIndicator.notifyListeners();
@@ -389,8 +389,8 @@ public final class MainActionListener implements View.OnClickListener {
                 } else {
                     // Drop the current binding and schedule a fresh connection attempt.
                     shizukuStatusIndicator.ready = false;
-                    shizukuStatusIndicator.generation.incrementAndGet();
-                    shizukuStatusIndicator.service = null;
+                    shizukuStatusIndicator.bindGeneration.incrementAndGet();
+                    shizukuStatusIndicator.shellService = null;
                     shizukuStatusIndicator.directMode = false;
                     shizukuStatusIndicator.compatMode = false;
                     shizukuStatusIndicator.reconnecting = true;

@@ -15,14 +15,18 @@ import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 import com.elnetec.config.manager.diagnostics.DiagnosticCaptureService;
 
+import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
+import app.navigation.BottomNavigationView;
 import m0.p1_2;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Serves several callback interfaces from one class. In a(), mode 3 handles the storage folder
  * picker result and any other mode starts diagnostics.
  */
 public final class MainActivityCallback
-        implements m0.o_2, f2.p_2, f2.o_2, androidx.activity.result.c_2,
+        implements m0.o_2, BottomNavigationView.OnItemSelectedListener, BottomNavigationView.OnItemReselectedListener, androidx.activity.result.c_2,
         OptionChoiceListener {
 
     public final MainActivity activity;
@@ -86,7 +90,7 @@ public final class MainActivityCallback
                         // Busy state and progress are set on this thread before the change is
                         // queued on the executor.
                         activity1.busy = true;
-                        activity1.updateBusyState();
+                        activity1.refreshControls();
                         activity1.showProgress(activity1.getString(R.string.change_storage_title));
                         activity1.executor.execute(new MainTaskRunnable(activity1, gamePath, 0));
                     }
@@ -129,10 +133,10 @@ public final class MainActivityCallback
         textInputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(220)});
         // Prefilled with the current storage path.
         textInputEditText.setText(mainActivity.backupManager.getStoragePath());
-        y1.b builder = new y1.b(mainActivity);
-        ((e.b) builder.b).l = inflate;
-        e.g show = builder.a();
-        materialButton.setOnClickListener(new CancelClickListener(show, 0));
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
+        ((ConfigDialogBuilder) builder.params).l = inflate;
+        AppDialog show = builder.create();
+        materialButton.setOnClickListener(new DismissClickListener(show, 0));
         materialButton2.setOnClickListener(new MultiActionClickListener(mainActivity, textInputEditText, textInputLayout, show, 0));
         show.show();
         mainActivity.trackDialog(show);

@@ -73,7 +73,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 throw new IllegalArgumentException(h_2.e("Unsupported automatic backup retention: ", retention));
             default:
                 ArrayList arrayList = (ArrayList) this.payload;
-                String[] strArr = MainActivity.ENTRIES;
+                String[] strArr = MainActivity.RANDOM_LINKS;
                 ((MainActivity) this.target).showAnnouncement((Announcement) arrayList.get(index));
                 return;
         }
@@ -100,7 +100,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     throw new BackupException("内置游戏原配置为空，请重新安装 App");
                 }
                 // The game is stopped before any file is copied or deleted.
-                manager.stopGame(harness, "恢复游戏原配置前关闭游戏");
+                manager.closeGame(harness, "恢复游戏原配置前关闭游戏");
                 if (manager.privilege.rootAvailable) {
                     List<File> files = manager.configSource.files();
                     StringBuilder script = new StringBuilder();
@@ -126,7 +126,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                           .append("  rm -f -- \"$DEST\" || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n")
                           .append("fi\n")
                           .append("[ ! -e \"$DEST\" ] || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n");
-                    manager.runScript(script.toString(), null, 300, "恢复内置游戏原配置");
+                    manager.runCommand(script.toString(), null, 300, "恢复内置游戏原配置");
                 } else {
                     // Without root, the bundled files are first pushed into a private temporary
                     // directory and copied from there. The script matches the root one apart from
@@ -138,7 +138,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     String temporary = "/data/local/tmp/wuwa_official_config_" + UUID.randomUUID().toString().replace("-", "");
                     List<File> locals = manager.configSource.files();
                     try {
-                        manager.runScript("umask 077; rm -rf -- " + d_2.Q(temporary) + " && mkdir -p " + d_2.Q(temporary), null, 30, "准备内置游戏原配置临时目录");
+                        manager.runCommand("umask 077; rm -rf -- " + d_2.Q(temporary) + " && mkdir -p " + d_2.Q(temporary), null, 30, "准备内置游戏原配置临时目录");
                         for (File source4 : locals) {
                             manager.pushFile(source4, temporary + "/" + source4.getName());
                         }
@@ -162,7 +162,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                                 .append("  rm -f -- \"$DEST\" || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n")
                                 .append("fi\n")
                                 .append("[ ! -e \"$DEST\" ] || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n");
-                        manager.runScript(callback.toString(), null, 300, "恢复内置游戏原配置");
+                        manager.runCommand(callback.toString(), null, 300, "恢复内置游戏原配置");
                     } finally {
                         try {
                             checker.exec("rm -rf -- " + d_2.Q(temporary), null, 30);
@@ -173,7 +173,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 return;
             default:
                 BackupDescriptor packages = (BackupDescriptor) this.payload;
-                GameFileInjector injector = ((SetupController) this.target).service.injector;
+                GameFileInjector injector = ((SetupController) this.target).backupManager.injector;
                 PrivilegeChecker executor = injector.executor;
                 // A null selection is rejected before the game is stopped.
                 if (packages == null) {

@@ -28,9 +28,9 @@ public final class MainTaskRunnable implements Runnable {
 				MainActivity activity = this.activity;
 				// The outcome is posted back through the activity's handler.
 				final String noticeUrl = text;
-				final Handler handler = activity.mainHandler;
+				final Handler handler = activity.handler;
 				try {
-					activity.configController.process(noticeUrl);
+					activity.backupManager.process(noticeUrl);
 					handler.post(new ActivityTask(activity, 9));
 				} catch (Exception caught) {
 					// Any exception, not only checked ones, is posted as an ErrorTask instead of
@@ -47,7 +47,7 @@ public final class MainTaskRunnable implements Runnable {
 				if (activity.destroyed) {
 					break;
 				}
-				if (!activity.rootAccess.granted) {
+				if (!activity.privilegeChecker.rootAvailable) {
 					break;
 				}
 				String indicator = text;
@@ -63,7 +63,7 @@ public final class MainTaskRunnable implements Runnable {
 				}
 				activity.dismissProgress();
 				activity.refreshOverview();
-				activity.showMessageDialog(
+				activity.showConfirmDialog(
 					activity.getString(R.string.dialog_completed),
 					activity.getString(R.string.manual_backup_success, text),
 					2,

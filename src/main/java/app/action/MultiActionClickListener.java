@@ -9,8 +9,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
-import app.backup.BackupDescriptor;
 import app.dialog.AppDialog;
+import app.model.BackupDescriptor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                // The busy flag and progress are set on this thread before the work goes to the
                // executor.
                this.activity.busy = true;
-               this.activity.refreshBusyState();
+               this.activity.refreshControls();
                MainActivity host = this.activity;
                host.showProgress(host.getString(R.string.change_storage_title));
                this.activity.executor.execute(new MainTaskRunnable(this.activity, path, 0));

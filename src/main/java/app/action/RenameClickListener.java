@@ -7,9 +7,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
-import app.backup.BackupDescriptor;
 import app.configdb.ScopeRecord;
 import app.dialog.AppDialog;
+import app.model.BackupDescriptor;
 
 public final class RenameClickListener implements View.OnClickListener {
    public final MainActivity activity;
@@ -45,7 +45,7 @@ public final class RenameClickListener implements View.OnClickListener {
       } else {
          this.dialog.dismiss();
          this.activity.busy = true;
-         this.activity.refreshBusyState();
+         this.activity.refreshControls();
          this.activity.showProgress(this.activity.getString(R.string.rename_backup_title));
          // The rename runs on the executor with the trimmed name, after the busy flag and progress
          // are set.

@@ -3,6 +3,8 @@ package app.action;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
+import app.dialog.ConfigDialogBuilder;
+
 public final class ResultRunnable implements Runnable {
 	public final int mode;
 	public final Object target;
@@ -29,9 +31,9 @@ public final class ResultRunnable implements Runnable {
 				}
 
 				break;
-			// Any other mode expects target to be an e.b, and the cast throws for anything else.
+			// Any other mode expects target to be a ConfigDialogBuilder, and the cast throws for anything else.
 			default:
-				e.b dialog = (e.b) target;
+				ConfigDialogBuilder dialog = (ConfigDialogBuilder) target;
 				if (!dialog.d && dialog.h()) {
 					dialog.g(
 						flag ? R.string.lsp_hook_active : R.string.lsp_hook_inactive,

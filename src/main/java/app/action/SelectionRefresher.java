@@ -7,7 +7,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
-import app.server.BackupDescriptor;
+import app.model.BackupDescriptor;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
-import app.server.BackupDescriptor;
+import app.model.BackupDescriptor;
+import ui.animation.MotionUtils;
 
 public final class ServerSelectClickListener implements View.OnClickListener {
 	public final MainActivity activity;
@@ -27,20 +28,20 @@ public final class ServerSelectClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View clicked) {
-		// A server missing from installedServers only shows a message; the choice and the
+		// A server missing from installedTargets only shows a message; the choice and the
 		// highlight stay as they were.
-		if (!activity.installedServers.contains(server)) {
-			String message = activity.getString(R.string.server_not_installed_message, activity.getServerName(server));
+		if (!activity.installedTargets.contains(server)) {
+			String message = activity.getString(R.string.server_not_installed_message, activity.targetLabel(server));
 			o2.l_2.i(view, message, 0).j();
 			return;
 		}
 
-		servers[0] = selectedServers[index];
+		selectedServers[0] = servers[index];
 		// Repaints every card after the choice changes, so the highlight and the button follow it.
 		refresher.run();
 		// The click animation runs only when animations are enabled.
 		if (activity.animationsEnabled()) {
-			y2.d_2.d(clicked);
+			MotionUtils.animatePress(clicked);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package app.action;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
-import app.server.BackupDescriptor;
+import app.model.BackupDescriptor;
 
 // Applies a result only while it still matches the latest request and the current server.
 public final class StatusUpdateRunnable implements Runnable {
@@ -32,18 +32,18 @@ public final class StatusUpdateRunnable implements Runnable {
 			case 0:
 				MainActivity activity = this.activity;
 				// A stale result is dropped: either its index no longer equals
-				// backupSummaryRequest, or currentServer changed. The server is compared by
+				// generation, or currentTarget changed. The server is compared by
 				// identity.
-				if (!activity.destroyed && index == activity.backupSummaryRequest && server == activity.currentServer) {
+				if (!activity.destroyed && index == activity.generation && server == activity.currentTarget) {
 					String statusText = activity.getString(selected ? R.string.backup_ready : R.string.backup_missing);
 					activity.setSummary(activity.backupLibrarySummary, activity.getString(R.string.backup_library_summary_format, statusText, count));
 				}
 				break;
 			default:
 				activity = this.activity;
-				// The same staleness guard, checked against processCheckRequest. Here selected
+				// The same staleness guard, checked against generation. Here selected
 				// means the process is running, and count fills the running text.
-				if (!activity.destroyed && index == activity.processCheckRequest && server == activity.currentServer) {
+				if (!activity.destroyed && index == activity.generation && server == activity.currentTarget) {
 					activity.setStatusText(activity.gameProcessStatus, selected ? activity.getString(R.string.game_process_running, count) : activity.getString(R.string.game_process_stopped), selected ? R.color.wuwa_success : R.color.wuwa_on_surface_variant);
 					activity.setSummary(activity.gameStatusSummary, selected ? activity.getString(R.string.game_running_summary, count) : activity.getString(R.string.game_process_stopped));
 				}

@@ -14,9 +14,9 @@ import com.google.android.material.focus.FocusRingDrawable;
 import app.border.BorderSpec;
 import app.ripple.RippleColorUtils;
 import app.shape.DrawableState;
+import app.shape.MaterialShapeDrawable;
 import app.shape.ShapeAppearanceDrawable;
 import app.shape.ShapeModel;
-import app.shape.ShapedDrawable;
 import app.style.ShapeStyle;
 import app.theme.ThemeColorResolver;
 
@@ -50,7 +50,7 @@ public final class ButtonBackgroundHelper {
     public boolean rippleEnabled = true;
     public int rippleAlpha;
     public RippleDrawable rippleDrawable;
-    public ShapedDrawable innerShape;
+    public MaterialShapeDrawable innerShape;
 
     public boolean checked = false;
 
@@ -60,14 +60,14 @@ public final class ButtonBackgroundHelper {
     }
 
     // Layer 0 of the inset layer list is the surface-colored stroke, layer 1 the main background.
-    public final ShapedDrawable getLayer(boolean add) {
+    public final MaterialShapeDrawable getLayer(boolean add) {
         // Returns null until createBackground has built the ripple. The casts rely on its first
         // layer being the InsetDrawable around the two-layer list.
         if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 0) {
             final LayerDrawable rippleDrawable = this.rippleDrawable;
             final InsetDrawable insetDrawable = (InsetDrawable) rippleDrawable.getDrawable(0);
             final LayerDrawable shapeAppearanceModel = (LayerDrawable) insetDrawable.getDrawable();
-            return (ShapedDrawable) shapeAppearanceModel.getDrawable(add ? 0 : 1);
+            return (MaterialShapeDrawable) shapeAppearanceModel.getDrawable(add ? 0 : 1);
         }
         return null;
     }
@@ -98,7 +98,7 @@ public final class ButtonBackgroundHelper {
     }
 
     public final void createBackground() {
-        final ShapedDrawable materialShapeDrawable = new ShapedDrawable(this.shapeAppearanceModel);
+        final MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         if (this.stroke != null) {
             materialShapeDrawable.setBorderSpec(this.stroke);
         }
@@ -108,7 +108,7 @@ public final class ButtonBackgroundHelper {
         }
 
         final Context context = this.button.getContext();
-        materialShapeDrawable.bindContext(context);
+        materialShapeDrawable.initializeElevationOverlay(context);
         materialShapeDrawable.setTintList(this.tintList);
         if (this.tintMode != null) {
             materialShapeDrawable.setTintMode(this.tintMode);
@@ -126,7 +126,7 @@ public final class ButtonBackgroundHelper {
             materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
         }
 
-        final ShapedDrawable materialShapeDrawable2 = new ShapedDrawable(this.shapeAppearanceModel);
+        final MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearanceModel);
         if (this.stroke != null) {
             materialShapeDrawable2.setBorderSpec(this.stroke);
         }
@@ -137,7 +137,7 @@ public final class ButtonBackgroundHelper {
         final float n2 = this.strokeWidth;
         int apply;
         if (this.useSurfaceColor) {
-            apply = ThemeColorResolver.getColor(this.button.getContext(), ThemeColorResolver.resolveAttribute(this.button, com.elnetec.config.manager.R.attr.colorSurface));
+            apply = ThemeColorResolver.getColor(this.button.getContext(), ThemeColorResolver.resolveColorAttr(this.button, com.elnetec.config.manager.R.attr.colorSurface));
         } else {
             apply = 0;
         }
@@ -150,7 +150,7 @@ public final class ButtonBackgroundHelper {
             materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
         }
 
-        this.innerShape = new ShapedDrawable(this.shapeAppearanceModel);
+        this.innerShape = new MaterialShapeDrawable(this.shapeAppearanceModel);
         if (this.stroke != null) {
             this.innerShape.setBorderSpec(this.stroke);
         }
@@ -171,7 +171,7 @@ public final class ButtonBackgroundHelper {
         this.button.setInternalBackground(this.rippleDrawable);
         // The main layer takes the button's current drawable state, so a rebuilt background shows
         // the present state at once.
-        final ShapedDrawable layer = this.getLayer(false);
+        final MaterialShapeDrawable layer = this.getLayer(false);
         if (layer != null) {
             layer.applyRippleAlpha(this.rippleAlpha);
             layer.setState(this.button.getDrawableState());
@@ -188,17 +188,17 @@ public final class ButtonBackgroundHelper {
      * nothing before createBackground.
      */
     public final void updateShapeAppearance() {
-        final ShapedDrawable layer = this.getLayer(false);
+        final MaterialShapeDrawable layer = this.getLayer(false);
         if (layer != null) {
-            layer.updateShapeModel(this.shapeAppearanceModel);
+            layer.setShapeAppearanceModel(this.shapeAppearanceModel);
             if (this.stroke != null) {
                 layer.setBorderSpec(this.stroke);
             }
         }
 
-        final ShapedDrawable layer2 = this.getLayer(true);
+        final MaterialShapeDrawable layer2 = this.getLayer(true);
         if (layer2 != null) {
-            layer2.updateShapeModel(this.shapeAppearanceModel);
+            layer2.setShapeAppearanceModel(this.shapeAppearanceModel);
             if (this.stroke != null) {
                 layer2.setBorderSpec(this.stroke);
             }
@@ -214,14 +214,14 @@ public final class ButtonBackgroundHelper {
         }
 
         if (shapeAppearanceDrawable != null) {
-            if (shapeAppearanceDrawable instanceof ShapedDrawable) {
-                final ShapedDrawable materialShapeDrawable = (ShapedDrawable) shapeAppearanceDrawable;
-                materialShapeDrawable.updateShapeModel(this.shapeAppearanceModel);
+            if (shapeAppearanceDrawable instanceof MaterialShapeDrawable) {
+                final MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) shapeAppearanceDrawable;
+                materialShapeDrawable.setShapeAppearanceModel(this.shapeAppearanceModel);
                 if (this.stroke != null) {
                     materialShapeDrawable.setBorderSpec(this.stroke);
                 }
             } else {
-                // Masks that are not a ShapedDrawable get the converted appearance model and no
+                // Masks that are not a MaterialShapeDrawable get the converted appearance model and no
                 // border spec.
                 shapeAppearanceDrawable.setShapeAppearanceModel(this.shapeAppearanceModel.toAppearance());
             }
@@ -233,8 +233,8 @@ public final class ButtonBackgroundHelper {
      * layer is only touched when the main layer exists.
      */
     public final void updateTint() {
-        final ShapedDrawable layer = this.getLayer(false);
-        final ShapedDrawable layer2 = this.getLayer(true);
+        final MaterialShapeDrawable layer = this.getLayer(false);
+        final MaterialShapeDrawable layer2 = this.getLayer(true);
         if (layer != null) {
             final float n = this.strokeWidth;
             final ColorStateList fillColor = this.fillColor;
@@ -251,7 +251,7 @@ public final class ButtonBackgroundHelper {
                 final float n2 = this.strokeWidth;
                 int apply;
                 if (this.useSurfaceColor) {
-                    apply = ThemeColorResolver.getColor(this.button.getContext(), ThemeColorResolver.resolveAttribute(this.button, com.elnetec.config.manager.R.attr.colorSurface));
+                    apply = ThemeColorResolver.getColor(this.button.getContext(), ThemeColorResolver.resolveColorAttr(this.button, com.elnetec.config.manager.R.attr.colorSurface));
                 } else {
                     apply = 0;
                 }

@@ -31,15 +31,15 @@ import app.action.StatusPresenter;
 import app.configdb.ConfigDbReader;
 import app.configdb.Notice;
 import app.configdb.NoticeSection;
+import app.dialog.ConfigDialogBuilder;
 import app.quality.Action;
 import app.quality.ErrorTask;
 import app.quality.FirstRunState;
 import app.quality.SetupController;
 import app.service.ServiceBinding;
 import ui.animation.MotionUtils;
-import ui.compat.ConfigDialogBuilder;
 import ui.compat.SerialTaskExecutor;
-import ui.dialog.DialogBuilder;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Runs one of several deferred actions chosen by type. The cast applied to target and arg must
@@ -145,11 +145,11 @@ public final class DispatchRunnable implements Runnable {
                         if (shouldShow) {
                             StringBuilder sb = new StringBuilder();
                             for (NoticeSection noticeSection : (List<NoticeSection>) notice.sections) {
-                                if (!TextUtils.isEmpty(noticeSection.heading)) {
+                                if (!TextUtils.isEmpty(noticeSection.title)) {
                                     // Non-empty headings are wrapped in 【】 on their own line.
                                     // Sections are separated by blank lines, which trim() removes
                                     // at the end.
-                                    sb.append("\u3010").append(noticeSection.heading).append("\u3011\n");
+                                    sb.append("\u3010").append(noticeSection.title).append("\u3011\n");
                                 }
                                 sb.append(noticeSection.body).append("\n\n");
                             }
@@ -162,14 +162,14 @@ public final class DispatchRunnable implements Runnable {
                             scrollView.setPadding(padding, mainActivity.dp(8), padding, mainActivity.dp(4));
                             scrollView.addView(textView);
                             String title = TextUtils.isEmpty(notice.title) ? mainActivity.getString(R.string.first_run_remote_default_title) : notice.title;
-                            String buttonText = TextUtils.isEmpty(notice.buttonText) ? mainActivity.getString(R.string.first_run_guide_accept) : notice.buttonText;
-                            DialogBuilder dialogBuilder = new DialogBuilder(mainActivity);
+                            String buttonText = TextUtils.isEmpty(notice.acceptLabel) ? mainActivity.getString(R.string.first_run_guide_accept) : notice.acceptLabel;
+                            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                             ConfigDialogBuilder dialogParams = (ConfigDialogBuilder) dialogBuilder.params;
-                            dialogParams.title = title;
-                            dialogParams.view = scrollView;
-                            dialogParams.positiveText = buttonText;
-                            dialogParams.hintView = null;
-                            dialogParams.positiveListener = new DialogDismissHandler(mainActivity, notice, 2);
+                            dialogParams.h = title;
+                            dialogParams.l = scrollView;
+                            dialogParams.j = buttonText;
+                            dialogParams.m = null;
+                            dialogParams.p = new DialogDismissHandler(mainActivity, notice, 2);
                             dialogBuilder.create().show();
                             return;
                         }
@@ -217,20 +217,20 @@ public final class DispatchRunnable implements Runnable {
                 ConfigDialogBuilder configDialogBuilder = (ConfigDialogBuilder) this.target;
                 String statusMessage = (String) this.arg;
                 // Nothing happens once the dialog is dismissed.
-                if (!configDialogBuilder.dismissed) {
-                    MaterialSwitch materialSwitch = (MaterialSwitch) configDialogBuilder.hookSwitch;
+                if (!configDialogBuilder.d) {
+                    MaterialSwitch materialSwitch = (MaterialSwitch) configDialogBuilder.k;
                     if (materialSwitch != null) {
                         // Keeps the switch listener from reacting to this programmatic change.
-                        configDialogBuilder.suppressListener = true;
+                        configDialogBuilder.c = true;
                         materialSwitch.setChecked(false);
-                        configDialogBuilder.suppressListener = false;
+                        configDialogBuilder.c = false;
                     }
-                    ((SharedPreferences) configDialogBuilder.prefs).edit().putBoolean("force_quality_hook_enabled", false).apply();
-                    TextView textView2 = (TextView) configDialogBuilder.hintView;
+                    ((SharedPreferences) configDialogBuilder.i).edit().putBoolean("force_quality_hook_enabled", false).apply();
+                    TextView textView2 = (TextView) configDialogBuilder.m;
                     if (textView2 != null) {
                         textView2.setVisibility(8);
                     }
-                    ((StatusPresenter) configDialogBuilder.positiveText).activity.showStatusMessage(statusMessage);
+                    ((StatusPresenter) configDialogBuilder.j).activity.showMessage(statusMessage);
                     return;
                 }
                 return;

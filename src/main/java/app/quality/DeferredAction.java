@@ -1,5 +1,7 @@
 package app.quality;
 
+import app.dialog.ConfigDialogBuilder;
+
 /**
  * Runnable posted for the force-quality controller.
  *
@@ -7,10 +9,10 @@ package app.quality;
  * Other modes: runs {@code e()}.
  */
 public final class DeferredAction implements Runnable {
-    public final e.b controller;
+    public final ConfigDialogBuilder controller;
     public final int mode;
 
-    public DeferredAction(e.b controller, int mode) {
+    public DeferredAction(ConfigDialogBuilder controller, int mode) {
         this.mode = mode;
         this.controller = controller;
     }
@@ -19,7 +21,7 @@ public final class DeferredAction implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                e.b controller = this.controller;
+                ConfigDialogBuilder controller = this.controller;
                 // Both conditions are read when the runnable runs, not when it is posted, so
                 // setting d in the meantime cancels d().
                 if (!controller.d && controller.h()) {

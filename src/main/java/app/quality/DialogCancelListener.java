@@ -2,17 +2,19 @@ package app.quality;
 
 import android.content.DialogInterface;
 
+import app.dialog.ConfigDialogBuilder;
+
 /** Cancel listener for the custom FPS dialog. */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
-    public final e.b controller;
+    public final ConfigDialogBuilder controller;
 
-    public DialogCancelListener(e.b controller) {
+    public DialogCancelListener(ConfigDialogBuilder controller) {
         this.controller = controller;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        e.b controller = this.controller;
+        ConfigDialogBuilder controller = this.controller;
         // Listeners in this package return early while c is true, so checked changes made inside
         // b() are not handled as user input.
         controller.c = true;

@@ -2,17 +2,19 @@ package app.quality;
 
 import android.content.DialogInterface;
 
+import app.dialog.ConfigDialogBuilder;
+
 /** Negative-button listener of the custom FPS dialog. */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final e.b controller;
+    public final ConfigDialogBuilder controller;
 
-    public DialogClickListener(e.b controller) {
+    public DialogClickListener(ConfigDialogBuilder controller) {
         this.controller = controller;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        e.b controller = this.controller;
+        ConfigDialogBuilder controller = this.controller;
         // Same as cancelling the dialog: b() runs with c set, so listeners here ignore the checked
         // changes it makes.
         controller.c = true;

@@ -34,7 +34,7 @@ class ErrorTask implements Runnable {
       case 0: {
         MainActivity activity = controller.presenter.activity;
         if (!controller.disposed) {
-          activity.hideProgress();
+          activity.dismissProgress();
           // Falls back to the exception's simple class name when the message is null or blank, so
           // the error text is never empty.
           String message = failure.getMessage();
@@ -48,7 +48,7 @@ class ErrorTask implements Runnable {
       default: {
         MainActivity activity = controller.presenter.activity;
         if (!controller.disposed) {
-          activity.hideProgress();
+          activity.dismissProgress();
           String message = failure.getMessage();
           activity.showError(
               message == null || message.trim().isEmpty() ? failure.getClass()

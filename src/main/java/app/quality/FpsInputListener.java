@@ -19,7 +19,7 @@ import app.dialog.ConfigDialogBuilder;
 
         /**
          * Empty, non-numeric or out-of-int-range text throws NumberFormatException and restores
-         * the shown value. restoring is true only while refreshFps runs.
+         * the shown value. c is true only while b() runs.
          */
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -27,22 +27,22 @@ import app.dialog.ConfigDialogBuilder;
             try {
                 value = Integer.parseInt(input.getText().toString().trim());
             } catch (NumberFormatException ignored) {
-                owner.restoring = true;
-                owner.refreshFps();
-                owner.restoring = false;
+                owner.c = true;
+                owner.b();
+                owner.c = false;
                 return;
             }
 
             // Accepts 30 to 360 inclusive. Other numbers show a toast and restore the previous
             // value.
             if (value >= 30 && value <= 360) {
-                owner.applyFps(value, true);
+                owner.a(value, true);
                 return;
             }
 
-            Toast.makeText(owner.activity, R.string.fps_custom_message, Toast.LENGTH_SHORT).show();
-            owner.restoring = true;
-            owner.refreshFps();
-            owner.restoring = false;
+            Toast.makeText(owner.e, R.string.fps_custom_message, Toast.LENGTH_SHORT).show();
+            owner.c = true;
+            owner.b();
+            owner.c = false;
         }
     }

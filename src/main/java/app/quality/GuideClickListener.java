@@ -88,7 +88,7 @@ import ui.animation.MotionUtils;
                                 0.0F, -MotionUtils.dpToPx(answerLayout, 6.0F), MotionUtils.dpToPx(answerLayout, 5.0F),
                                 -MotionUtils.dpToPx(answerLayout, 3.0F), MotionUtils.dpToPx(answerLayout, 2.0F), 0.0F);
                         animator.setDuration(300L);
-                        animator.setInterpolator(MotionUtils.interpolator);
+                        animator.setInterpolator(MotionUtils.decelerateInterpolator);
                         animator.start();
                     }
                 }

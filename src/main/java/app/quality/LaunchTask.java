@@ -8,7 +8,7 @@ import com.elnetec.config.manager.R;
 import app.action.MainTask;
 import app.action.StatusPresenter;
 import app.color.DispatchRunnable;
-import app.log.AppLog;
+import app.logging.AppLog;
 import app.model.BackupDescriptor;
 
 /**
@@ -43,8 +43,8 @@ class LaunchTask implements Runnable {
         MainTask task = new MainTask(controller, backup, 3);
         MainActivity activity = presenter.activity;
         activity.busy = true;
-        activity.busyCount++;
-        activity.updateBusyUi();
+        activity.operationCounter++;
+        activity.refreshControls();
         activity.showProgress(msg);
         controller.executor.execute(new DispatchRunnable(controller, 8, task));
         return;
@@ -53,7 +53,7 @@ class LaunchTask implements Runnable {
         MainActivity activity = controller.presenter.activity;
         // Once the controller is disposed this does nothing, not even hiding the progress.
         if (!controller.disposed) {
-          activity.hideProgress();
+          activity.dismissProgress();
           // A null backup reports the game as not installed instead of trying to launch it.
           if (backup == null) {
             activity.showError(activity.getString(R.string.launch_game_not_installed));
@@ -72,7 +72,7 @@ class LaunchTask implements Runnable {
               try {
                 activity.startActivity(launchIntent);
               } catch (Exception error) {
-                AppLog.d("Launch", "打开游戏失败", error);
+                AppLog.error("Launch", "打开游戏失败", error);
                 activity.showError(activity.getString(R.string.launch_game_failed));
               }
             }

@@ -21,23 +21,26 @@ import java.util.List;
 import java.util.Locale;
 
 import app.action.ConfirmDismissListener;
+import app.action.DialogActionListener2;
 import app.action.DialogClickListener;
 import app.action.DialogDismissHandler;
 import app.action.MainActionListener;
 import app.action.MainActivityCallback;
 import app.action.OpenItemClickListener;
 import app.action.StatusPresenter;
-import app.action.UpdateActionListener;
 import app.configdb.Announcement;
 import app.configdb.ConfigDbReader;
 import app.configdb.ManifestFetchResult;
 import app.configdb.RemoteManifest;
 import app.configdb.SecurityModeNotice;
 import app.configdb.UpdateInfo;
+import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
 import app.logging.AppLog;
 import m0.c0_2;
 import m0.e0_2;
 import ui.animation.StaggeredRevealRunnable;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Applies the outcome of one manifest check. Kind 0 carries a ManifestFetchResult and kind 1
@@ -96,7 +99,7 @@ public final class ManifestTask implements Runnable {
                                 // A null or blank message falls back to the exception's class
                                 // name, so the dialog never shows an empty reason.
                                 CharSequence reason = message == null || message.trim().isEmpty() ? error.getClass().getSimpleName() : message;
-                                activity.showMessageDialog(activity.getString(R.string.update_check_failed), activity.getString(R.string.update_check_failed_message_detail, reason), 3, 0, R.string.done, null, false);
+                                activity.showConfirmDialog(activity.getString(R.string.update_check_failed), activity.getString(R.string.update_check_failed_message_detail, reason), 3, 0, R.string.done, null, false);
                             }
                         }
                     }
@@ -202,7 +205,7 @@ public final class ManifestTask implements Runnable {
                             }
                             root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
                             if (activity.animationsEnabled()) {
-                                float offset = activity.dpToPx(18);
+                                float offset = activity.dp(18);
                                 if (overlay != null) {
                                     overlay.post(new StaggeredRevealRunnable(overlay, offset, 70L));
                                 }
@@ -212,7 +215,7 @@ public final class ManifestTask implements Runnable {
                             // Bringing the overlay to the front and raising it by 64 dp keeps it
                             // above the other children of the content frame.
                             overlay.bringToFront();
-                            overlay.setElevation(activity.dpToPx(64));
+                            overlay.setElevation(activity.dp(64));
                             ((TextView) overlay.findViewById(R.id.security_mode_badge)).setText(R.string.security_mode_title);
                             ((TextView) overlay.findViewById(R.id.security_mode_title)).setText(noticeTitle);
                             ((TextView) overlay.findViewById(R.id.security_mode_meta)).setText(meta);
@@ -229,7 +232,7 @@ public final class ManifestTask implements Runnable {
                             primaryButton.setVisibility(View.VISIBLE);
                             primaryButton.setOnClickListener(new MainActionListener(activity, 1));
                             downloadButton.setVisibility(MainActivity.isValidUrl(downloadUrl) ? View.VISIBLE : View.GONE);
-                            downloadButton.setOnClickListener(new OpenItemClickListener(activity, 0, downloadUrl));
+                            downloadButton.setOnClickListener(new DialogClickListener(activity, 0, downloadUrl));
                             logButton.setVisibility(showLog ? View.VISIBLE : View.GONE);
                             logButton.setOnClickListener(new MainActionListener(activity, 2));
                             exitButton.setOnClickListener(new MainActionListener(activity, 3));
@@ -275,7 +278,7 @@ public final class ManifestTask implements Runnable {
                         // required-update dialog is dismissed.
                         boolean hasResult = inRange && RemoteNoticeManager.isUpdateValid(latest);
                         if (!hasResult) {
-                            e.g shownDialog = activity.requiredUpdateDialog;
+                            AppDialog shownDialog = activity.requiredUpdateDialog;
                             if (shownDialog != null) {
                                 shownDialog.dismiss();
                                 activity.requiredUpdateDialog = null;
@@ -292,7 +295,7 @@ public final class ManifestTask implements Runnable {
                         dependencies.setDetailText(detail);
                         // Until the first-run notice is accepted, only the status texts above are
                         // updated.
-                        if (!dependencies.activity.preferences.getBoolean("first_run_notice_accepted_v4_3621", false)) {
+                        if (!dependencies.activity.prefs.getBoolean("first_run_notice_accepted_v4_3621", false)) {
                             return;
                         }
                         // Quiet mode shows the announcement list or an empty message. It never
@@ -302,7 +305,7 @@ public final class ManifestTask implements Runnable {
                                 dependencies.showAnnouncements(active);
                                 return;
                             }
-                            activity.showMessageDialog(activity.getString(R.string.announcement_center), activity.getString(R.string.announcement_empty), 1, 0, R.string.done, null, false);
+                            activity.showConfirmDialog(activity.getString(R.string.announcement_center), activity.getString(R.string.announcement_empty), 1, 0, R.string.done, null, false);
                             return;
                         }
                         String sha = "";
@@ -369,29 +372,29 @@ public final class ManifestTask implements Runnable {
                             MaterialButton button = (MaterialButton) dialogView.findViewById(R.id.remote_update_ignore);
                             MaterialButton button2 = (MaterialButton) dialogView.findViewById(R.id.remote_update_secondary);
                             MaterialButton button3 = (MaterialButton) dialogView.findViewById(R.id.remote_update_primary);
-                            y1.b builder = new y1.b(activity);
-                            e.b params = (e.b) builder.b;
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                            ConfigDialogBuilder params = (ConfigDialogBuilder) builder.params;
                             params.l = dialogView;
                             // A required update cannot be cancelled by back or by an outside
                             // touch. It also hides the ignore button and turns the secondary
                             // button into refresh.
                             boolean allowCancel = params.c = !mode;
-                            e.g dialog = builder.a();
+                            AppDialog dialog = builder.create();
                             dialog.setCanceledOnTouchOutside(allowCancel);
                             button.setVisibility(mode ? View.GONE : View.VISIBLE);
-                            button.setOnClickListener(new DialogClickListener(activity, latest, dialog, 3));
+                            button.setOnClickListener(new DialogActionListener2(activity, latest, dialog, 3));
                             button2.setText(mode ? R.string.refresh_update_status : R.string.later);
                             button2.setOnClickListener(new ConfirmDismissListener(activity, mode, dialog));
-                            button3.setOnClickListener(new UpdateActionListener(activity, latest, mode, dialog));
+                            button3.setOnClickListener(new OpenItemClickListener(activity, latest, mode, dialog));
                             dialog.setOnDismissListener(new DialogDismissHandler(activity, dialog, 0));
                             dialog.show();
-                            activity.animateEntrance(dialogView.findViewById(R.id.remote_update_scroll), 0.38f, 320);
+                            activity.limitHeight(dialogView.findViewById(R.id.remote_update_scroll), 0.38f, 320);
                             // Only required dialogs are stored, so the checks that dismiss or
                             // block a second dialog apply to them alone.
                             if (mode) {
                                 activity.requiredUpdateDialog = dialog;
                             }
-                            activity.applyDialogStyle(dialog);
+                            activity.styleDialog(dialog);
                             return;
                         }
                         // Picks the first announcement with priority above 0 that is due.
@@ -448,10 +451,10 @@ public final class ManifestTask implements Runnable {
                             // When isFromCache() is false, a forced check reports that the result
                             // is unconfirmed instead of saying there is no update.
                             if (!result.isFromCache()) {
-                                activity.showMessageDialog(activity.getString(R.string.update_check_unconfirmed_title), activity.getString(R.string.update_check_unconfirmed_message), 3, 0, R.string.done, null, false);
+                                activity.showConfirmDialog(activity.getString(R.string.update_check_unconfirmed_title), activity.getString(R.string.update_check_unconfirmed_message), 3, 0, R.string.done, null, false);
                                 return;
                             }
-                            o2.l_2.i(activity.rootLayout, activity.getString(R.string.no_update_message, "3.8.5.1", currentCode), -1).j();
+                            o2.l_2.i(activity.snackbarHost, activity.getString(R.string.no_update_message, "3.8.5.1", currentCode), -1).j();
                         }
                         return;
                     }

@@ -9,7 +9,8 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.action.StatusPresenter;
 import app.configdb.BackupManager;
-import app.log.AppLog;
+import app.dialog.ConfigDialogBuilder;
+import app.logging.AppLog;
 import app.model.BackupDescriptor;
 
 /**
@@ -17,13 +18,13 @@ import app.model.BackupDescriptor;
  * fails, mode 0 reverts the native 120 switch and shows the error message.
  */
 public final class QualityApplyTask implements Runnable {
-    public final e.b controller;
+    public final ConfigDialogBuilder controller;
     public final int mode;
     public final Object payload;  // message (mode 0) or descriptor (mode 1)
     public final boolean enabled;
 
     // Mode 0: revert the switch and show the message
-    public QualityApplyTask(e.b controller, boolean value, String message) {
+    public QualityApplyTask(ConfigDialogBuilder controller, boolean value, String message) {
         this.mode = 0;
         this.controller = controller;
         this.enabled = value;
@@ -31,7 +32,7 @@ public final class QualityApplyTask implements Runnable {
     }
 
     // Mode 1: write the toggle state for the descriptor
-    public QualityApplyTask(e.b controller, BackupDescriptor descriptor, boolean enabled) {
+    public QualityApplyTask(ConfigDialogBuilder controller, BackupDescriptor descriptor, boolean enabled) {
         this.mode = 1;
         this.controller = controller;
         this.payload = descriptor;
@@ -70,12 +71,12 @@ public final class QualityApplyTask implements Runnable {
                 // Runs on an executor thread and reports back through the handler. A failure in
                 // either write posts the mode 0 revert, even if the toggle was already written.
                 try {
-                    backup.writeToggle(descriptor, this.enabled);
-                    backup.writeFpsCap(descriptor, this.controller.b);
+                    backup.setNative120(descriptor, this.enabled);
+                    backup.setFrameRate(descriptor, this.controller.b);
                     handler.post(new DeferredAction(this.controller, 1));
                 } catch (Exception ex) {
-                    AppLog.d("ForceQuality", "写入帧率上限开关失败", ex);
-                    String message2 = e.b.f(ex);
+                    AppLog.error("ForceQuality", "写入帧率上限开关失败", ex);
+                    String message2 = ConfigDialogBuilder.f(ex);
                     handler.post(new QualityApplyTask(this.controller, this.enabled, message2));
                 }
                 break;

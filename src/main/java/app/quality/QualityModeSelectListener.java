@@ -12,8 +12,11 @@ import java.util.concurrent.ExecutorService;
 
 import app.action.BackgroundTask;
 import app.action.StatusPresenter;
+import app.button.ToggleCheckListener;
+import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
 import app.model.QualityLevel;
+import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Button-group listener.
@@ -21,7 +24,7 @@ import app.model.QualityLevel;
  * Mode 1: the FPS group (90/120/144/165/custom).
  * Other modes: the quality-preset group of MainActivity.
  */
-public final class QualityModeSelectListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
+public final class QualityModeSelectListener implements ToggleCheckListener {
     public final int mode;
     public final Object payload;
 
@@ -31,10 +34,10 @@ public final class QualityModeSelectListener implements MaterialButtonToggleGrou
     }
 
     @Override
-    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public final void onCheckChanged(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (mode) {
             case 0: {
-                e.b context = (e.b) payload;
+                ConfigDialogBuilder context = (ConfigDialogBuilder) payload;
                 // The group also reports the unchecked button, so only the checked callback is
                 // handled.
                 if (!context.c && isChecked && !context.d) {
@@ -50,8 +53,8 @@ public final class QualityModeSelectListener implements MaterialButtonToggleGrou
                         context.j();
                         ((SharedPreferences) context.i).edit().putString("force_quality_hook_mode", strValue).apply();
                         MainActivity activity = ((StatusPresenter) context.j).activity;
-                        BackupDescriptor descriptor = activity.currentBackup;
-                        if (descriptor != null && activity.backups.contains(descriptor)) {
+                        BackupDescriptor descriptor = activity.currentTarget;
+                        if (descriptor != null && activity.installedTargets.contains(descriptor)) {
                             ExecutorService executor = (ExecutorService) context.g;
                             executor.execute(new BackgroundTask(context, descriptor, strValue, oldMode));
                         }
@@ -61,7 +64,7 @@ public final class QualityModeSelectListener implements MaterialButtonToggleGrou
             }
 
             case 1: {
-                e.b controller = (e.b) this.payload;
+                ConfigDialogBuilder controller = (ConfigDialogBuilder) this.payload;
                 // Nothing happens while q is null, even for a checked button.
                 if (!controller.c && isChecked && !controller.d && (MaterialButtonToggleGroup) controller.q != null) {
                     // Custom: ask for the frame rate in a dialog; otherwise apply the preset value
@@ -77,8 +80,8 @@ public final class QualityModeSelectListener implements MaterialButtonToggleGrou
                         // right and 20 px top and bottom.
                         int pad = (int) (20 * activity.getResources().getDisplayMetrics().density);
                         input.setPadding(pad, pad / 2, pad, pad / 2);
-                        y1.b dialogBuilder = new y1.b(activity);
-                        e.b params = (e.b) dialogBuilder.b;
+                        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+                        ConfigDialogBuilder params = (ConfigDialogBuilder) dialogBuilder.params;
                         Context dialogContext = params.e;
                         params.h = dialogContext.getText(R.string.fps_custom_title);
                         params.i = dialogContext.getText(R.string.fps_custom_message);
@@ -92,7 +95,7 @@ public final class QualityModeSelectListener implements MaterialButtonToggleGrou
                         params.j = dialogContext.getText(android.R.string.ok);
                         params.m = okListener;
                         params.o = new DialogCancelListener(controller);
-                        dialogBuilder.a().show();
+                        dialogBuilder.create().show();
                     } else {
                         // Any other id, including the 120 button, gives 120.
                         int fps = checkedId == R.id.force_quality_fps_90 ? 90

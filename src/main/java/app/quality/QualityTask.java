@@ -9,7 +9,7 @@ import app.action.ResultRunnable;
 import app.color.DispatchRunnable;
 import app.configdb.BackupManager;
 import app.dialog.ConfigDialogBuilder;
-import app.log.AppLog;
+import app.logging.AppLog;
 import app.model.BackupDescriptor;
 
     /**
@@ -33,43 +33,43 @@ public final class QualityTask implements Runnable {
                 // An explicit hook-state answer wins, and only null falls back to isHookActive.
                 // Any exception leaves active false.
                 case 0: {
-                    BackupManager manager = owner.backupManager;
+                    BackupManager manager = (BackupManager) owner.f;
                     try {Boolean reported = manager.queryHookState(target);active = reported != null ? reported : manager.isHookActive(target);
                     } catch (Exception error) {
-                        AppLog.i("ForceQuality", "检测 LSPosed 注入状态失败：" + error.getMessage());
+                        AppLog.warn("ForceQuality", "检测 LSPosed 注入状态失败：" + error.getMessage());
                     }
                     // Posted in every case, with false after a failure.
-                    owner.handler.post(new ResultRunnable(owner, active, 1));
+                    ((Handler) owner.h).post(new ResultRunnable(owner, active, 1));
                     return;
                 }
                 // A failure to turn the switch off is only logged, and no result is posted.
                 case 1:
                     try {
-                        owner.backupManager.setForceQualityEnabled(target, false);
+                        ((BackupManager) owner.f).setForceQualityEnabled(target, false);
                     } catch (Exception error) {
-                        AppLog.i("ForceQuality", "写入画质增强开关失败：".concat(ConfigDialogBuilder.describeError(error)));
+                        AppLog.warn("ForceQuality", "写入画质增强开关失败：".concat(ConfigDialogBuilder.f(error)));
                     }
                     return;
                 default: {
-                    SharedPreferences prefs = owner.prefs;
-                    Handler handler = owner.handler;
-                    BackupManager manager = owner.backupManager;
+                    SharedPreferences prefs = (SharedPreferences) owner.i;
+                    Handler handler = (Handler) owner.h;
+                    BackupManager manager = (BackupManager) owner.f;
                     // Writes run in order. This code does no rollback, so a throw midway keeps the
                     // earlier writes and reports through DispatchRunnable 9.
                     try {
                         manager.setForceQualityEnabled(target, true);
                         // Any stored mode other than "limit" is written as "extreme". A missing
-                        // value uses defaultHookMode under the same rule.
-                        manager.setHookMode(target, !"limit".equals(prefs.getString("force_quality_hook_mode", owner.defaultHookMode)) ? "extreme" : "limit");
-                        MaterialSwitch native120Switch = owner.native120Switch;
+                        // value uses s under the same rule.
+                        manager.setHookMode(target, !"limit".equals(prefs.getString("force_quality_hook_mode", (String) owner.s)) ? "extreme" : "limit");
+                        MaterialSwitch native120Switch = (MaterialSwitch) owner.l;
                         // The live switch, when the dialog has one, wins over the saved
                         // preference.
                         manager.setNative120(target, native120Switch != null ? native120Switch.isChecked() : prefs.getBoolean("force_quality_native_120", false));
-                        manager.setFrameRate(target, owner.frameRate);
-                        handler.post(new QualityResultTask(owner, 0));
+                        manager.setFrameRate(target, owner.b);
+                        handler.post(new DeferredAction(owner, 0));
                     } catch (Exception error) {
-                        AppLog.d("ForceQuality", "写入画质增强开关失败", error);
-                        String message = ConfigDialogBuilder.describeError(error);
+                        AppLog.error("ForceQuality", "写入画质增强开关失败", error);
+                        String message = ConfigDialogBuilder.f(error);
                         handler.post(new DispatchRunnable(owner, 9, message));
                     }
                     return;

@@ -14,6 +14,7 @@ import com.elnetec.config.manager.R;
 import java.util.concurrent.ExecutorService;
 
 import app.action.StatusPresenter;
+import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
 
 /**
@@ -35,7 +36,7 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         switch (mode) {
             case 0: {
-                e.b builder = (e.b) this.payload;
+                ConfigDialogBuilder builder = (ConfigDialogBuilder) this.payload;
                 // Code here sets c while it changes the switch itself, so that change is skipped
                 // instead of being saved.
                 if (!builder.c) {
@@ -46,10 +47,10 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                         // Saved before the game check; the else branch overwrites it with false
                         // when there is no usable current backup.
                         prefs.edit().putBoolean("force_quality_hook_enabled", isChecked).apply();
-                        BackupDescriptor d = activity.currentBackup;
+                        BackupDescriptor d = activity.currentTarget;
                         // A current backup that is no longer in the backups list is treated the
                         // same as no game.
-                        if (d != null && activity.backups.contains(d)) {
+                        if (d != null && activity.installedTargets.contains(d)) {
                             // Turning off calls e() and runs task mode 1; turning on shows the
                             // checking hint and runs task mode 2.
                             if (!isChecked) {
@@ -84,13 +85,13 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
             }
 
             case 1: {
-                e.b builder = (e.b) this.payload;
+                ConfigDialogBuilder builder = (ConfigDialogBuilder) this.payload;
                 if (!builder.c && !builder.d) {
                     ((SharedPreferences) builder.i).edit().putBoolean("force_quality_native_120", isChecked).apply();
                     builder.i();
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
-                    BackupDescriptor d = activity.currentBackup;
-                    if (d != null && activity.backups.contains(d)) {
+                    BackupDescriptor d = activity.currentTarget;
+                    if (d != null && activity.installedTargets.contains(d)) {
                         ExecutorService execSvc = (ExecutorService) builder.g;
                         execSvc.execute(new QualityApplyTask(builder, d, isChecked));
                     } else {

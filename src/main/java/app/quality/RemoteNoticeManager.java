@@ -19,6 +19,7 @@ import app.configdb.ConfigDbReader;
 import app.configdb.RemoteManifest;
 import app.configdb.UpdateInfo;
 import app.logging.AppLog;
+import app.notice.NoticeCallback;
 import app.source.ConfigSource;
 
 /**
@@ -40,6 +41,7 @@ public final class RemoteNoticeManager {
     public boolean checking;
     public final Handler handler;
     public RemoteManifest lastManifest;
+    public NoticeCallback callback;
 
     public RemoteNoticeManager(SharedPreferences sharedPreferences, RemoteManifest remoteManifest, ConfigSource configRepository, ExecutorService executorService, Handler handler, StatusPresenter statusPresenter) {
         this.prefs = sharedPreferences;

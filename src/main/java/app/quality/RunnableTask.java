@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import app.configdb.ManifestFetchResult;
-import app.log.AppLog;
+import app.logging.AppLog;
 import app.notice.NoticeCallback;
 import com.elnetec.config.manager.privilege.PrivilegeChecker;
 
@@ -51,8 +51,8 @@ public final class RunnableTask implements Runnable {
                 // the same attempt, enabled and forced values.
                 Handler handler = manager.handler;
                 try {
-                    ManifestFetchResult result = manager.manifestSource.fetch();
-                    handler.post(new ManifestResultTask(manager, result, attempt, enabled, forced));
+                    ManifestFetchResult result = manager.manifest.fetch();
+                    handler.post(new ManifestTask(manager, result, attempt, enabled, forced));
                     // onManifestUpdated is called on this worker thread directly, not through the
                     // handler.
                     if (result.hasUpdate()) {
@@ -63,10 +63,10 @@ public final class RunnableTask implements Runnable {
                     }
                 } catch (Exception ex) {
                     Log.w("WuwaRemoteNotice", "Manifest request failed", ex);
-                    AppLog.d("RemoteNotice", "Manifest request failed", ex);
+                    AppLog.error("RemoteNotice", "Manifest request failed", ex);
                     // A failure posts the exception in place of a result; the attempt count passes
                     // on unchanged.
-                    handler.post(new ManifestResultTask(manager, enabled, forced, attempt, ex));
+                    handler.post(new ManifestTask(manager, enabled, forced, attempt, ex));
                 }
                 break;
             }
@@ -99,19 +99,19 @@ public final class RunnableTask implements Runnable {
                 boolean enabled = this.enabled;
                 boolean forced = this.forced;
                 // Only apply the result of the latest check
-                if (!checker.destroyed && attempt == checker.requestId.get()) {
+                if (!checker.disposed && attempt == checker.requestId.get()) {
                     checker.checkingRoot = false;
-                    checker.rootGranted = enabled;
+                    checker.rootAvailable = enabled;
                     if (enabled) {
-                        checker.statusText = "Root 已授权";
+                        checker.statusMessage = "Root 已授权";
                         checker.updateShizukuState(false);
                     } else {
-                        checker.statusText = "Root 不可用，正在检测 Shizuku";
+                        checker.statusMessage = "Root 不可用，正在检测 Shizuku";
                         // forced is passed on only when root is not granted; with root, the
                         // Shizuku update is never forced.
                         checker.updateShizukuState(forced);
                     }
-                    checker.notifyChanged();
+                    checker.notifyListeners();
                 }
                 break;
             }

@@ -56,8 +56,8 @@ class SetupController {
         activity.getString(R.string.progress_replace, activity.qualityLabel(level));
     final ConfigReplaceTask task = new ConfigReplaceTask(this, backup, level, 1);
     activity.busy = true;
-    activity.busyCount++;
-    activity.updateBusyUi();
+    activity.operationCounter++;
+    activity.refreshControls();
     activity.showProgress(msg);
     executor.execute(new DispatchRunnable(this, 8, task));
   }

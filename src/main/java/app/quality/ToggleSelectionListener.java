@@ -8,12 +8,12 @@ import com.elnetec.config.manager.R;
 
 import androidx.emoji2.text.t_2;
 import app.action.ActivityTask;
-import app.button.i_2;
+import app.button.ToggleCheckListener;
 
 /**
  * Mode 0 handles the language group. Any other mode handles the appearance group.
  */
-public final class ToggleSelectionListener implements i_2 {
+public final class ToggleSelectionListener implements ToggleCheckListener {
     public final int mode;
     public final t_2 holder;
 
@@ -23,7 +23,7 @@ public final class ToggleSelectionListener implements i_2 {
     }
 
     @Override
-    public final void a(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
+    public final void onCheckChanged(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (this.mode) {
             case 0: {
                 t_2 settings = this.holder;

@@ -11,14 +11,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 
-import app.alert.AppDialog;
-import app.alert.ConfigDialogBuilder;
 import app.alert.Question;
+import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
 import app.overlay.ThemeEnforcement;
 import app.shape.MaterialShapeDrawable;
 import app.styleables.MaterialAlertDialogStyleable;
-import app.styling.MaterialColors;
 import app.support.ThemeValidator;
+import app.theme.ThemeColorResolver;
 import app.themes.ThemedContextWrapper;
 
 import com.elnetec.config.manager.R;
@@ -40,7 +40,7 @@ public final class MaterialAlertDialogBuilder extends Question {
 
         // Attribute lookups below use the context held by params, not the constructor argument, so
         // they see the wrapped theme.
-        Context dialogContext = ((ConfigDialogBuilder) params).context;
+        Context dialogContext = ((ConfigDialogBuilder) params).e;
         Resources.Theme theme = dialogContext.getTheme();
         int[] emptyIndices = new int[0];
         ThemeValidator.checkTheme(dialogContext, null, R.attr.alertDialogStyle,
@@ -90,8 +90,8 @@ public final class MaterialAlertDialogBuilder extends Question {
         backgroundInsets = new Rect(insetStart, backgroundInsetsTemp.top, insetEnd, backgroundInsetsTemp.bottom);
 
         // Build the material shape drawable with the overlay theme for any color attributes.
-        int surfaceColor = MaterialColors.getSafeColor(dialogContext,
-                MaterialColors.resolveColorAttr(dialogContext, R.attr.colorSurface, getClass().getCanonicalName()));
+        int surfaceColor = ThemeColorResolver.getColor(dialogContext,
+                ThemeColorResolver.resolveColorAttr(dialogContext, R.attr.colorSurface, getClass().getCanonicalName()));
 
         // The same styleable is read again for the background tint. Without a tint, the fill falls
         // back to colorSurface.
@@ -121,11 +121,11 @@ public final class MaterialAlertDialogBuilder extends Question {
             // type leaves the shape model untouched.
             float size = -0.0f;
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION) {
-                size = dialogCornerSize.getDimension(((ConfigDialogBuilder) params).context.getResources().getDisplayMetrics());
+                size = dialogCornerSize.getDimension(((ConfigDialogBuilder) params).e.getResources().getDisplayMetrics());
             }
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION && size >= 0) {
                 materialBackground.setShapeAppearanceModel(
-                        materialBackground.state.shapeModel.withCornerSize(size));
+                        materialBackground.drawableState.shapeModel.withCornerSize(size));
             }
         }
     }
@@ -137,7 +137,7 @@ public final class MaterialAlertDialogBuilder extends Question {
     private static int getOverlayThemeResId(Context context) {
         // If the attribute is not set, the result is 0, which callers treat as no overlay.
         TypedValue materialAlertDialogTheme =
-                MaterialColors.resolve(context, R.attr.materialAlertDialogTheme);
+                ThemeColorResolver.resolve(context, R.attr.materialAlertDialogTheme);
 
         return materialAlertDialogTheme == null ? 0 : materialAlertDialogTheme.data;
     }

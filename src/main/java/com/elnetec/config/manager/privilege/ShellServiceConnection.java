@@ -4,7 +4,7 @@
  * bind-in-progress flag. On connect, the service is either rejected with state 6 or stored with
  * state 4 while verification runs on the manager's executor. On disconnect the service is dropped
  * and, unless a connect is still running, the state becomes 5 or 6. Failure paths release waiters
- * on connectLatch, and publishState pushes the result.
+ * on connectLatch, and notifyListeners pushes the result.
  */
 package com.elnetec.config.manager.privilege;
 
@@ -51,7 +51,7 @@ public final class ShellServiceConnection implements ServiceConnection {
                     // shellVerified stays false until the background check finishes, and any
                     // earlier compat fallback is cleared.
                     manager.shellVerified = false;
-                    manager.compatFallback = false;
+                    manager.compatMode = false;
                     manager.state = 4;
                     manager.statusMessage = "正在验证 Shizuku Shell 服务";
                     try {
@@ -63,7 +63,7 @@ public final class ShellServiceConnection implements ServiceConnection {
                     }
                 }
                 manager.connecting = false;
-                manager.publishState();
+                manager.notifyListeners();
             }
 
             @Override
@@ -79,16 +79,16 @@ public final class ShellServiceConnection implements ServiceConnection {
                 if (manager.connecting) return;
                 // The compat state is used only when the fallback flag is set and Shizuku still
                 // reports itself available.
-                if (manager.compatFallback && PrivilegeChecker.isShizukuAvailable()) {
+                if (manager.compatMode && PrivilegeChecker.isShizukuAvailable()) {
                     manager.state = 5;
                     manager.statusMessage = "Shizuku 已连接（兼容模式）";
-                    manager.publishState();
+                    manager.notifyListeners();
                 } else {
                     manager.state = 6;
                     manager.statusMessage = "Shizuku Shell 服务已断开。请点击重新连接后再执行文件操作。";
                     CountDownLatch latch = manager.connectLatch;
                     if (latch != null) latch.countDown();
-                    manager.publishState();
+                    manager.notifyListeners();
                 }
             }
 }

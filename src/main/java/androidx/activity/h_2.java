@@ -1,0 +1,9 @@
+/* The app's string helper. */
+package androidx.activity;
+
+public final class h_2 {
+
+    public static String e(String text, int value) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

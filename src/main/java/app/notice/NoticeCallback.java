@@ -1,0 +1,6 @@
+/* Told when a fetched manifest carries an update. */
+package app.notice;
+
+public interface NoticeCallback {
+    void onManifestUpdated();
+}

@@ -1,0 +1,11 @@
+/* LSPosed hook entry loaded inside the game; the app calls only its toast helper. */
+package com.elnetec.config.manager.hook;
+
+import android.content.Context;
+
+public final class MainHook {
+
+    public static void showToast(Context context, String text) {
+        throw new UnsupportedOperationException("not written yet");
+    }
+}

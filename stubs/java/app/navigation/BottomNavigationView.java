@@ -1,0 +1,64 @@
+// Stand-in for Material Components' BottomNavigationView: a row whose child views (by id) are the items; one is selected, listeners hear selections.
+package app.navigation;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class BottomNavigationView extends LinearLayout {
+    /** Called with the id of the newly selected item. */
+    public interface OnItemSelectedListener {
+        void onChoice(int itemId);
+    }
+
+    /** Called with the id of the item that was selected again. */
+    public interface OnItemReselectedListener {
+        void onChoice(int itemId);
+    }
+
+    private int selectedId = View.NO_ID;
+    private OnItemSelectedListener selectedListener;
+    private OnItemReselectedListener reselectedListener;
+
+    public BottomNavigationView(Context context) {
+        super(context);
+    }
+
+    public BottomNavigationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        selectedListener = listener;
+    }
+
+    public void setOnItemReselectedListener(OnItemReselectedListener listener) {
+        reselectedListener = listener;
+    }
+
+    public int getSelectedItemId() {
+        return selectedId;
+    }
+
+    public void setSelectedItemId(int id) {
+        if (id == selectedId) {
+            if (reselectedListener != null) reselectedListener.onChoice(id);
+            return;
+        }
+        selectedId = id;
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(getChildAt(i).getId() == id);
+        if (selectedListener != null) selectedListener.onChoice(id);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        child.setOnClickListener(v -> setSelectedItemId(v.getId()));
+        // The first item starts selected, without a listener call.
+        if (selectedId == View.NO_ID) {
+            selectedId = child.getId();
+            child.setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stands in for AndroidX's AbsSavedState: a view's saved state that carries the state of its superclass.
+package app.savedstate;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public abstract class SavedStateBase implements Parcelable {
+    private final Parcelable superState;
+
+    protected SavedStateBase(Parcelable superState) {
+        this.superState = superState;
+    }
+
+    protected SavedStateBase(Parcel source, ClassLoader loader) {
+        superState = source.readParcelable(loader);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(superState, flags);
+    }
+}
