@@ -1,12 +1,88 @@
-// Stand-in for the Shizuku API facade (rikka.shizuku.Shizuku), DESIGN §6: j = add a binder-received listener (sticky). Issue 3 writes it.
+// Stand-in for the Shizuku API facade (rikka.shizuku.Shizuku; the Shizuku server app is a host, DESIGN.md §6): answers as a
+// running Shizuku that has granted this app, and binds the app's own shell user service in-process, handing its binder
+// through ServiceBinding / DispatchRunnable 2 to the connections on the main thread.
+// j = addBinderReceivedListener(Sticky): the binder is already there, so a sticky listener hears of it at once.
 package o3;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.color.DispatchRunnable;
+import app.service.ServiceBinding;
+
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class g {
     public interface OnBinderReceivedListener {
         void onBinderReceived();
     }
 
+    public interface OnRequestPermissionResultListener {
+        void onRequestPermissionResult(int requestCode, int grantResult);
+    }
+
+    private static final HashMap<ComponentName, ServiceBinding> SERVICES = new HashMap<>();
+    private static final CopyOnWriteArrayList<OnRequestPermissionResultListener> PERMISSION_LISTENERS = new CopyOnWriteArrayList<>();
+
     public static void j(OnBinderReceivedListener listener, boolean sticky) {
-        throw new UnsupportedOperationException("not written yet");
+        if (sticky) listener.onBinderReceived();
+    }
+
+    public static boolean pingBinder() {
+        return true;
+    }
+
+    public static int checkSelfPermission() {
+        return 0;
+    }
+
+    public static void addRequestPermissionResultListener(OnRequestPermissionResultListener listener) {
+        PERMISSION_LISTENERS.add(listener);
+    }
+
+    public static void removeRequestPermissionResultListener(OnRequestPermissionResultListener listener) {
+        PERMISSION_LISTENERS.remove(listener);
+    }
+
+    public static void requestPermission(int requestCode) {
+        for (OnRequestPermissionResultListener listener : PERMISSION_LISTENERS) {
+            listener.onRequestPermissionResult(requestCode, 0);
+        }
+    }
+
+    /** Starts the service class once (as Shizuku starts it in its own process) and delivers its binder as a remote one. */
+    public static synchronized void bindUserService(ComponentName component, ServiceConnection connection) {
+        ServiceBinding binding = SERVICES.get(component);
+        if (binding == null) {
+            IBinder service;
+            try {
+                service = (IBinder) Class.forName(component.getClassName()).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("user service not found: " + component, e);
+            }
+            binding = new ServiceBinding();
+            binding.componentName = component;
+            binding.binder = new Binder() {
+                @Override
+                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                    return service.transact(code, data, reply, flags);
+                }
+            };
+            SERVICES.put(component, binding);
+        }
+        binding.connections.add(connection);
+        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(binding, 2, binding.binder));
+    }
+
+    public static synchronized void unbindUserService(ComponentName component, ServiceConnection connection) {
+        ServiceBinding binding = SERVICES.get(component);
+        if (binding != null) binding.connections.remove(connection);
     }
 }

@@ -1,4 +1,4 @@
-/* Deferred PrivilegeChecker step chosen by mode; mode 1 is the delayed reconnect attempt. */
+/* Deferred PrivilegeChecker step chosen by mode, run on its handler: mode 1 is the delayed reconnect attempt, mode 0 the Shizuku binder arriving. */
 package com.elnetec.config.manager.privilege;
 
 public final class PrivilegeTask implements Runnable {
@@ -12,6 +12,14 @@ public final class PrivilegeTask implements Runnable {
 
     @Override
     public final void run() {
-        throw new UnsupportedOperationException("not written yet");
+        if (checker.disposed) return;
+        if (mode == 1) {
+            // MainActionListener has dropped the old binding and set state 4 and its message.
+            checker.reconnecting = false;
+            checker.bind(true, null);
+        } else if (!checker.reconnecting && checker.state == 1) {
+            // Shizuku started after it was found missing; a reconnect under way binds by itself.
+            checker.updateShizukuState(false);
+        }
     }
 }
