@@ -4,6 +4,6 @@ package androidx.activity;
 public final class h_2 {
 
     public static String e(String text, int value) {
-        throw new UnsupportedOperationException("not written yet");
+        return text + value;
     }
 }

@@ -4,11 +4,11 @@ package app.configdb;
 import com.elnetec.config.manager.privilege.PrivilegeChecker;
 
 public final class GameFileInjector {
-    /** Text of UE4CommandLine.txt; set by the launch-command issue. */
-    public static String LAUNCH_ARGS;
+    /** Text of UE4CommandLine.txt: the game's project path with the launch arguments. */
+    public static String LAUNCH_ARGS = "../../../Client/Client.uproject -ExecCmds=\"r.MobileContentScaleFactor 1.5\"\n";
     public PrivilegeChecker executor;
 
     public void runCommand(String script, String label, String stdin) throws BackupException {
-        throw new UnsupportedOperationException("not written yet");
+        BackupManager.run(executor, script, stdin, 60, label);
     }
 }

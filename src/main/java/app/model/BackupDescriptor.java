@@ -1,6 +1,8 @@
 /* The game edition whose config files the app manages. */
 package app.model;
 
+import android.os.Environment;
+
 public enum BackupDescriptor {
     CHINA_OFFICIAL("com.kurogame.mingchao", "official"),
     CHINA_BILIBILI("com.kurogame.mingchao.bilibili", "bilibili"),
@@ -16,11 +18,11 @@ public enum BackupDescriptor {
 
     /** The game's config folder, Client/Saved/Config/Android. */
     public String configPath() {
-        throw new UnsupportedOperationException("not written yet");
+        return clientPath() + "/Client/Saved/Config/Android";
     }
 
     /** The game's client folder that holds UE4CommandLine.txt. */
     public String clientPath() {
-        throw new UnsupportedOperationException("not written yet");
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + packageName + "/files/UE4Game/Client";
     }
 }

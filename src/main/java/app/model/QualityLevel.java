@@ -1,6 +1,7 @@
 /* A quality preset level. */
 package app.model;
 
+import java.util.Arrays;
 import java.util.List;
 
 public enum QualityLevel {
@@ -18,6 +19,6 @@ public enum QualityLevel {
     }
 
     public static List<QualityLevel> all() {
-        throw new UnsupportedOperationException("not written yet");
+        return Arrays.asList(values());
     }
 }

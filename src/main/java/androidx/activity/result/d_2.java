@@ -5,7 +5,7 @@ public final class d_2 {
 
     /** Quotes text as one single-quoted shell word. */
     public static String Q(String text) {
-        throw new UnsupportedOperationException("not written yet");
+        return "'" + text.replace("'", "'\\''") + "'";
     }
 
     /** Clamps value to [min, max]. */

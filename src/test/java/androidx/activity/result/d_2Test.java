@@ -1,0 +1,17 @@
+package androidx.activity.result;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+public class d_2Test {
+
+    @Test
+    public void quotedWordReachesTheShellUnchanged() throws Exception {
+        String word = "it's a \"$HOME\" `id` \\ path";
+        Process process = new ProcessBuilder("sh", "-c", "printf %s " + d_2.Q(word)).start();
+        assertEquals(word, new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
