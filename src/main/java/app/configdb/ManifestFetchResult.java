@@ -6,12 +6,19 @@ public final class ManifestFetchResult {
     public int status;
     public long cachedAt;
 
+    public ManifestFetchResult(RemoteManifest manifest, int status, long cachedAt) {
+        this.manifest = manifest;
+        this.status = status;
+        this.cachedAt = cachedAt;
+    }
+
+    /** True when the network gave other content than the cached copy. */
     public boolean hasUpdate() {
-        throw new UnsupportedOperationException("not written yet");
+        return status == 1;
     }
 
     /** True when the manifest was fetched from the network just now. */
     public boolean isFromCache() {
-        throw new UnsupportedOperationException("not written yet");
+        return status != 3;
     }
 }

@@ -18,8 +18,9 @@ public final class UpdateInfo {
     public long size;
     public boolean enabled;
     public boolean revoked;
+    public boolean forced;
 
     public boolean isForced() {
-        throw new UnsupportedOperationException("not written yet");
+        return forced;
     }
 }

@@ -1,4 +1,4 @@
-/* Told when a fetched manifest carries an update. */
+/* Told when a fetch brings new manifest content (ManifestFetchResult.hasUpdate()). */
 package app.notice;
 
 public interface NoticeCallback {
