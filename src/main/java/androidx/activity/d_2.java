@@ -1,6 +1,13 @@
 /* The app's merged runnable chosen by mode: 17 reports a finished SetupController action, 18 follows a first-run page switch. */
 package androidx.activity;
 
+import android.widget.ScrollView;
+
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import app.quality.SetupController;
+
 public final class d_2 implements Runnable {
     public final int mode;
     public final Object target;
@@ -12,6 +19,21 @@ public final class d_2 implements Runnable {
 
     @Override
     public final void run() {
-        throw new UnsupportedOperationException("not written yet");
+        switch (mode) {
+            case 17: {
+                // The action succeeded: progress off, success shown, state refreshed; nothing once disposed.
+                SetupController controller = (SetupController) target;
+                MainActivity activity = controller.presenter.activity;
+                if (!controller.disposed) {
+                    activity.dismissProgress();
+                    activity.showConfirmDialog(activity.getString(R.string.dialog_completed), activity.getString(R.string.operation_success), 2, 0, R.string.done, null, false);
+                    activity.refreshState();
+                }
+                return;
+            }
+            default:
+                // The new first-run page starts at its top.
+                ((ScrollView) target).smoothScrollTo(0, 0);
+        }
     }
 }

@@ -125,7 +125,8 @@ public final class BackupManager {
 
     /** Makes sure the new storage folder exists and is writable, then saves it as the storage path. */
     public void process(String path) throws BackupException {
-        File folder = new File(path);
+        // Typed paths name the shared storage as /storage/emulated/0; it is the external storage root.
+        File folder = new File(path.replaceFirst("^/storage/emulated/0(?=/|$)", Environment.getExternalStorageDirectory().getAbsolutePath()));
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new BackupException("无法创建备份目录：" + path);
         }

@@ -1,6 +1,16 @@
 /* The app's merged runnable chosen by mode: 1 confirm a manual restore, 2 run a restore, 4 report a failed quality write. */
 package androidx.emoji2.text;
 
+import com.elnetec.config.manager.MainActivity;
+import com.elnetec.config.manager.R;
+
+import app.action.ActivityTask;
+import app.action.ConfigReplaceTask;
+import app.action.ErrorTask;
+import app.logging.AppLog;
+import app.model.BackupDescriptor;
+import app.quality.Action;
+
 public final class m_2 implements Runnable {
     public final Object a;
     public final Object b;
@@ -16,6 +26,32 @@ public final class m_2 implements Runnable {
 
     @Override
     public final void run() {
-        throw new UnsupportedOperationException("not written yet");
+        switch (mode) {
+            case 1: {
+                // The confirmed restore of snapshot c of edition b, run as mode 2 with progress.
+                MainActivity activity = (MainActivity) a;
+                String progressText = activity.getString(R.string.progress_restore);
+                activity.busy = true;
+                activity.operationCounter++;
+                activity.refreshControls();
+                activity.showProgress(progressText);
+                activity.executor.execute(new m_2(activity, new ConfigReplaceTask(activity, (BackupDescriptor) b, c, 0), progressText, 2));
+                return;
+            }
+            case 2: {
+                // On the executor: runs the action b and posts the outcome (c is its progress text).
+                MainActivity activity = (MainActivity) a;
+                try {
+                    ((Action) b).run();
+                    activity.handler.post(new ActivityTask(activity, 2));
+                } catch (Exception e) {
+                    AppLog.error("Restore", "恢复失败（" + c + "）", e);
+                    activity.handler.post(new ErrorTask(activity, e, 2));
+                }
+                return;
+            }
+            default:
+                throw new UnsupportedOperationException("not written yet");
+        }
     }
 }
