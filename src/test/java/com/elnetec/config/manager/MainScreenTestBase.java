@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Arrays;
 
 import app.model.BackupDescriptor;
 
@@ -86,15 +86,16 @@ public abstract class MainScreenTestBase {
     }
 
     /**
-     * Runs the main looper and waits for the background executor until both are idle three checks in a row (a task being
-     * handed to a pool thread is counted by neither the queue nor the running workers for a moment).
+     * Runs the main looper and waits for the background executor until both are idle three checks in a row. A pool
+     * thread is idle only while it waits in getTask: a worker just started for a new task is busy, though the pool's
+     * counts may not show its task yet.
      */
     void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) activity.executor;
         for (int i = 0, idle = 0; i < 3000; i++) {
-            long tasks = pool.getTaskCount();
             ShadowLooper.idleMainLooper();
-            idle = pool.getCompletedTaskCount() == tasks && pool.getTaskCount() == tasks && ShadowLooper.shadowMainLooper().isIdle() ? idle + 1 : 0;
+            boolean poolIdle = Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().startsWith("pool-")
+                    && Arrays.stream(e.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask")));
+            idle = poolIdle && ShadowLooper.shadowMainLooper().isIdle() ? idle + 1 : 0;
             if (idle == 3) {
                 return;
             }
