@@ -2,10 +2,11 @@
 package com.elnetec.config.manager.hook;
 
 import android.content.Context;
+import android.widget.Toast;
 
 public final class MainHook {
 
     public static void showToast(Context context, String text) {
-        throw new UnsupportedOperationException("not written yet");
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
