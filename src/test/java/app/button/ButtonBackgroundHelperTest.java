@@ -1,11 +1,13 @@
 package app.button;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Outline;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -33,5 +35,11 @@ public class ButtonBackgroundHelperTest {
         ColorStateList red = ColorStateList.valueOf(Color.RED);
         button.setStrokeColor(red);
         assertSame(red, main.drawableState.strokeColor);
+
+        // The shape's outline is its path (OutlineHelper), so the button's shadow follows the shape.
+        Outline outline = new Outline();
+        main.setBounds(0, 0, 200, 80);
+        main.getOutline(outline);
+        assertFalse(outline.isEmpty());
     }
 }
