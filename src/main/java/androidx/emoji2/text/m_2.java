@@ -1,12 +1,16 @@
 /* The app's merged runnable chosen by mode: 1 confirm a manual restore, 2 run a restore, 4 report a failed quality write. */
 package androidx.emoji2.text;
 
+import android.content.SharedPreferences;
+
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
 import app.action.ActivityTask;
 import app.action.ConfigReplaceTask;
 import app.action.ErrorTask;
+import app.action.StatusPresenter;
+import app.dialog.ConfigDialogBuilder;
 import app.logging.AppLog;
 import app.model.BackupDescriptor;
 import app.quality.Action;
@@ -50,8 +54,18 @@ public final class m_2 implements Runnable {
                 }
                 return;
             }
-            default:
-                throw new UnsupportedOperationException("not written yet");
+            default: {
+                // A failed hook-mode write: unless the dialog is gone, mode b comes back and message c shows.
+                ConfigDialogBuilder controller = (ConfigDialogBuilder) a;
+                if (!controller.d) {
+                    controller.s = (String) b;
+                    controller.k();
+                    controller.j();
+                    ((SharedPreferences) controller.i).edit().putString("force_quality_hook_mode", (String) b).apply();
+                    ((StatusPresenter) controller.j).activity.showMessage((String) c);
+                }
+                return;
+            }
         }
     }
 }

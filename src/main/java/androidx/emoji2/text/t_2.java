@@ -35,10 +35,8 @@ public final class t_2 {
             config.uiMode = (uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
                     | ("dark".equals(mode) ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
         }
-        String language = prefs.getString("language", null);
-        if (language != null) {
-            config.setLocales(LocaleList.forLanguageTags(language));
-        }
+        // The settings page counts a language not yet chosen as zh-CN, so the app starts in it.
+        config.setLocales(LocaleList.forLanguageTags(prefs.getString("language", "zh-CN")));
         activity.applyOverrideConfiguration(config);
     }
 }

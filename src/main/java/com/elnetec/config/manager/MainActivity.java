@@ -1,10 +1,12 @@
 // The app's launcher activity: creates the app's parts, builds the main screen and the first-run page, and holds the helpers the tasks call back.
 package com.elnetec.config.manager;
 
+import android.Manifest;
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -33,6 +35,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -40,14 +47,18 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import androidx.emoji2.text.t_2;
+
 import app.action.ActivityCallClickListener;
 import app.action.ActivityTask;
 import app.action.BackupDeleteTask;
 import app.action.BackupTask;
 import app.action.BackupTask2;
 import app.action.DialogActionListener2;
+import app.action.DialogClickListener;
 import app.action.DialogClickListener2;
 import app.action.DialogDismissHandler;
+import app.action.ExternalLinkRunnable;
 import app.action.MainActionListener;
 import app.action.MainActivityCallback;
 import app.action.MultiActionClickListener;
@@ -56,11 +67,14 @@ import app.action.SelectionRefresher;
 import app.action.ServerSelectClickListener;
 import app.action.StatusPresenter;
 import app.action.ViewAnimator;
+import app.color.DispatchRunnable;
 import app.configdb.Announcement;
 import app.configdb.BackupManager;
 import app.configdb.Notice;
+import app.configdb.NoticeSection;
 import app.configdb.RemoteManifest;
 import app.dialog.AppDialog;
+import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
 import app.model.QualityLevel;
 import app.navigation.BottomNavigationView;
@@ -72,6 +86,7 @@ import app.quality.InsetsPaddingListener;
 import app.quality.QualityModeSelectListener;
 import app.quality.RemoteNoticeManager;
 import app.quality.SetupController;
+import app.quality.ToggleSelectionListener;
 import app.widget.ContentPanel;
 import ui.animation.MotionUtils;
 import ui.animation.StaggeredRevealRunnable;
@@ -82,6 +97,7 @@ public class MainActivity extends Activity {
 	/** The quality toggle buttons, in the order of QualityLevel.values(). */
 	private static final int[] QUALITY_BUTTONS = {R.id.quality_low, R.id.quality_medium, R.id.quality_high, R.id.quality_ultra};
 	private static final int REQUEST_STORAGE_FOLDER = 1;
+	private static final int REQUEST_NOTIFICATIONS = 2;
 
 	static {
 		for (int i = 0; i < RANDOM_LINKS.length; i++) {
@@ -146,6 +162,12 @@ public class MainActivity extends Activity {
 	private final List<View> actionViews = new ArrayList<>();
 	private AppDialog progressDialog;
 	private TextView progressText;
+
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		t_2.apply(this, getSharedPreferences("config_manager", MODE_PRIVATE));
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,6 +255,16 @@ public class MainActivity extends Activity {
 		}
 		qualityGroup.addOnButtonCheckedListener(new QualityModeSelectListener(2, this));
 		actionViews.add(qualityGroup);
+		findViewById(R.id.force_quality_button).setOnClickListener(v -> ConfigDialogBuilder.open(this));
+		findViewById(R.id.diagnostics_button).setOnClickListener(v -> requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS));
+		t_2 settings = new t_2(this, prefs, new ActivityTask(this, 7));
+		MaterialButtonToggleGroup language = findViewById(R.id.language_group);
+		language.check("en".equals(prefs.getString("language", "zh-CN")) ? R.id.language_english_button : R.id.language_chinese_button);
+		language.addOnButtonCheckedListener(new ToggleSelectionListener(settings, 0));
+		MaterialButtonToggleGroup appearance = findViewById(R.id.appearance_group);
+		String mode = t_2.j(prefs);
+		appearance.check("light".equals(mode) ? R.id.appearance_light_button : "dark".equals(mode) ? R.id.appearance_dark_button : R.id.appearance_system_button);
+		appearance.addOnButtonCheckedListener(new ToggleSelectionListener(settings, 1));
 		m0.e0_2.j(mainContent, new InsetsPaddingListener(false, (ViewGroup.MarginLayoutParams) bottomNavigation.getLayoutParams(), 0, bottomNavigation));
 		MotionUtils.setTouchFeedback(contentRoot, animationsEnabled());
 	}
@@ -286,6 +318,15 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/** The diagnostics capture starts once the notification permission is answered. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == REQUEST_NOTIFICATIONS) {
+			boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+			new MainActivityCallback(this, 2).a(new androidx.activity.result.b(granted ? RESULT_OK : RESULT_CANCELED, null));
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
@@ -321,8 +362,15 @@ public class MainActivity extends Activity {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(time));
 	}
 
+	/** An ISO-8601 time shown as yyyy-MM-dd HH:mm in the local zone; a plain date or an unreadable text as it is. */
 	public static String formatTimestamp(String time) {
-		throw new UnsupportedOperationException("not written yet");
+		try {
+			TemporalAccessor parsed = DateTimeFormatter.ISO_DATE_TIME.parseBest(time.trim(), ZonedDateTime::from, LocalDateTime::from);
+			LocalDateTime local = parsed instanceof ZonedDateTime ? ((ZonedDateTime) parsed).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime() : (LocalDateTime) parsed;
+			return local.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm", Locale.ROOT));
+		} catch (RuntimeException e) {
+			return time;
+		}
 	}
 
 	public static boolean isValidUrl(String url) {
@@ -339,12 +387,20 @@ public class MainActivity extends Activity {
 		return null;
 	}
 
+	/** Where it is remembered that the onboarding notice was seen in this show mode; a notice with other text has another key. */
 	public static String noticePrefsKey(Notice notice, String showMode) {
-		throw new UnsupportedOperationException("not written yet");
+		StringBuilder text = new StringBuilder(String.valueOf(notice.title));
+		for (NoticeSection section : notice.sections) {
+			text.append('\n').append(section.title).append('\n').append(section.body);
+		}
+		return "remote_onboarding_" + showMode + "_" + Integer.toHexString(text.toString().hashCode());
 	}
 
+	/** Sets the text of a detail row, which shows only when the text is not empty. */
 	public static void setOptionalText(View root, int viewId, String text) {
-		throw new UnsupportedOperationException("not written yet");
+		TextView view = root.findViewById(viewId);
+		view.setText(text);
+		view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 	}
 
 	public int dp(int value) {
@@ -491,20 +547,42 @@ public class MainActivity extends Activity {
 		snackbar.j();
 	}
 
+	/** One announcement with its time and, for a valid URL, a button that opens it; closing it records it as seen. */
 	public void showAnnouncement(Announcement announcement) {
-		throw new UnsupportedOperationException("not written yet");
+		MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+		builder.params.h = announcement.title;
+		builder.params.i = TextUtils.isEmpty(announcement.publishedAt) ? announcement.detail : announcement.detail + "\n\n" + formatTimestamp(announcement.publishedAt);
+		builder.params.j = getText(R.string.done);
+		boolean link = isValidUrl(announcement.url);
+		builder.params.k = link ? getText(R.string.announcement_open_link) : null;
+		builder.params.p = new DialogDismissHandler(this, announcement, 1);
+		AppDialog dialog = builder.create();
+		dialog.show();
+		if (link) {
+			dialog.getButton(AppDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogClickListener(new ExternalLinkRunnable(this, announcement, 0), 1, dialog));
+		}
+		styleDialog(dialog);
 	}
 
+	/** A quiet check that lists the active announcements. */
 	public void openAnnouncementCenter() {
-		throw new UnsupportedOperationException("not written yet");
+		noticeManager.startCheck(false, true);
 	}
 
+	/** The onboarding notice held back by the first-run page, shown as its show mode allows. */
 	public void showNotice(Notice notice) {
-		throw new UnsupportedOperationException("not written yet");
+		new DispatchRunnable(this, 4, notice).run();
 	}
 
+	/** Remembers that the onboarding notice was seen, as its show mode counts it. */
 	public void handleNoticeDismissed(Notice notice) {
-		throw new UnsupportedOperationException("not written yet");
+		String mode = notice.showMode == null ? "first_launch" : notice.showMode.toLowerCase(Locale.ROOT);
+		String key = noticePrefsKey(notice, mode);
+		if ("once".equals(mode)) {
+			prefs.edit().putBoolean(key, true).apply();
+		} else if ("daily".equals(mode) || "once_per_version".equals(mode)) {
+			prefs.edit().putString(key, "daily".equals(mode) ? new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()) : "3851").apply();
+		}
 	}
 
 	public void openLink(String url, boolean flag) {
@@ -569,8 +647,9 @@ public class MainActivity extends Activity {
 		new ViewAnimator(this, target, page == secondaryPage ? 1 : 2).run();
 	}
 
-	public void proceed(boolean accepted) {
-		throw new UnsupportedOperationException("not written yet");
+	/** Refresh of a required update and proceed of the security overlay: checks the manifest again. */
+	public void proceed(boolean forced) {
+		noticeManager.startCheck(forced, false);
 	}
 
 	/** While the first-run page shows, the main content stays hidden. */
@@ -763,8 +842,10 @@ public class MainActivity extends Activity {
 		}
 	}
 
+	/** After the security overlay is gone: the main content takes its insets and shows the current state again. */
 	public void refreshLayout() {
-		throw new UnsupportedOperationException("not written yet");
+		m0.c0_2.c(mainContent);
+		refreshOverview();
 	}
 
 	public void updateText(TextView view, String text) {

@@ -1,5 +1,6 @@
 package com.elnetec.config.manager;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,14 +12,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
-/** The start (README): launches MainActivity, lets the main looper run, saves target/start.png and prints the texts on screen. */
+import app.quality.GuideClickListener;
+
+/**
+ * The start (README): launches MainActivity, lets the main looper run, saves target/start.png and prints the texts on screen
+ * and in the open dialogs. With -Dstart.accept=true it first answers the first-run page as a person does.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-xxhdpi")
@@ -27,11 +36,17 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+        run();
+        View accept = activity.findViewById(R.id.first_run_accept_button);
+        if (Boolean.getBoolean("start.accept") && accept != null) {
+            ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+            EditText answer = activity.findViewById(R.id.first_run_answer);
+            answer.setText(R.string.first_run_agreement_exact);
+            accept.performClick();
+            answer.setText(String.valueOf(((GuideClickListener) Shadows.shadowOf(accept).getOnClickListener()).answer[0]));
+            accept.performClick();
+            run();
         }
-        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -42,6 +57,21 @@ public class AppStart {
         }
         System.out.println("Screen saved to " + png.getAbsolutePath() + "; texts on screen:");
         print(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog:");
+                print(dialog.getWindow().getDecorView());
+            }
+        }
+    }
+
+    /** Lets the main looper and the background work run for two seconds. */
+    private static void run() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void print(View view) {
