@@ -4,10 +4,11 @@ package h1;
 import android.content.Context;
 import android.util.TypedValue;
 
+import app.theme.ThemeColorResolver;
+
 public final class a0_2 {
     public static int u(Context context, int attr, int defaultColor) {
-        TypedValue value = new TypedValue();
-        if (!context.getTheme().resolveAttribute(attr, value, true)) return defaultColor;
-        return value.resourceId != 0 ? context.getColor(value.resourceId) : value.data;
+        TypedValue value = ThemeColorResolver.resolve(context, attr);
+        return value == null ? defaultColor : ThemeColorResolver.getColor(context, value);
     }
 }

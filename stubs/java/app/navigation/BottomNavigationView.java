@@ -19,11 +19,6 @@ public class BottomNavigationView extends LinearLayout {
 
     private int selectedId = View.NO_ID;
     private OnItemSelectedListener selectedListener;
-    private OnItemReselectedListener reselectedListener;
-
-    public BottomNavigationView(Context context) {
-        super(context);
-    }
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,19 +28,12 @@ public class BottomNavigationView extends LinearLayout {
         selectedListener = listener;
     }
 
-    public void setOnItemReselectedListener(OnItemReselectedListener listener) {
-        reselectedListener = listener;
-    }
-
     public int getSelectedItemId() {
         return selectedId;
     }
 
     public void setSelectedItemId(int id) {
-        if (id == selectedId) {
-            if (reselectedListener != null) reselectedListener.onChoice(id);
-            return;
-        }
+        if (id == selectedId) return;
         selectedId = id;
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(getChildAt(i).getId() == id);
         if (selectedListener != null) selectedListener.onChoice(id);

@@ -1,4 +1,4 @@
-// Stands in for Material's MaterialShapeDrawable: a rounded (or cut) rectangle with fill, stroke, tint and state colours.
+// Stands in for Material's MaterialShapeDrawable: a rounded rectangle with fill, stroke, tint and state colours.
 package app.shape;
 
 import android.content.Context;
@@ -163,19 +163,7 @@ public class MaterialShapeDrawable extends Drawable implements ShapeAppearanceDr
     private Path shape(RectF r, float inset) {
         path.reset();
         float c = Math.max(0f, Math.min(drawableState.shapeModel.cornerSize - inset, Math.min(r.width(), r.height()) / 2f));
-        if (shapeStyle == ShapeStyle.CUT) {
-            path.moveTo(r.left + c, r.top);
-            path.lineTo(r.right - c, r.top);
-            path.lineTo(r.right, r.top + c);
-            path.lineTo(r.right, r.bottom - c);
-            path.lineTo(r.right - c, r.bottom);
-            path.lineTo(r.left + c, r.bottom);
-            path.lineTo(r.left, r.bottom - c);
-            path.lineTo(r.left, r.top + c);
-            path.close();
-        } else {
-            path.addRoundRect(r, c, c, Path.Direction.CW);
-        }
+        path.addRoundRect(r, c, c, Path.Direction.CW);
         return path;
     }
 

@@ -1,4 +1,4 @@
-// Stands in for Material's corner family: rounded or cut corners of a MaterialShapeDrawable.
+// Stands in for Material's corner family of a MaterialShapeDrawable (only rounded corners are used here).
 package app.style;
 
-public enum ShapeStyle { ROUNDED, CUT }
+public enum ShapeStyle { ROUNDED }

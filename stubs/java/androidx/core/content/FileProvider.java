@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FileProvider (authority "<package>.fileprovider"): d = getUriForFile; serves files under the app's files, cache and external files folders.
+// Stand-in for AndroidX's FileProvider (authority "<package>.fileprovider"): d = getUriForFile; serves files under the app's files and cache folders.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -19,10 +19,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public class FileProvider extends ContentProvider {
-    private static final String[] ROOTS = {"files", "cache", "external"};
+    private static final String[] ROOTS = {"files", "cache"};
 
     private static File root(Context context, String name) {
-        File dir = name.equals("files") ? context.getFilesDir() : name.equals("cache") ? context.getCacheDir() : context.getExternalFilesDir(null);
+        File dir = name.equals("files") ? context.getFilesDir() : context.getCacheDir();
         try {
             return dir == null ? null : dir.getCanonicalFile();
         } catch (IOException e) {

@@ -30,7 +30,7 @@ public class MaterialButton extends Button implements Checkable {
         float density = getResources().getDisplayMetrics().density;
         int dp = Math.round(density);
         helper = new ButtonBackgroundHelper(this, new ShapeModel(20 * density));
-        // android:backgroundTint fills the button; without it the button is outlined in its text colour.
+        // android:backgroundTint fills the button; without it the button is outlined.
         helper.tintList = getBackgroundTintList();
         if (helper.tintList == null) {
             helper.strokeWidth = dp;

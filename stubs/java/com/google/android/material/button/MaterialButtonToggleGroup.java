@@ -15,10 +15,6 @@ public class MaterialButtonToggleGroup extends LinearLayout {
     private final ArrayList<ToggleCheckListener> listeners = new ArrayList<>();
     private int checkedId = View.NO_ID;
 
-    public MaterialButtonToggleGroup(Context context) {
-        super(context);
-    }
-
     public MaterialButtonToggleGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

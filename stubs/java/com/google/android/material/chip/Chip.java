@@ -10,10 +10,6 @@ import app.quality.QualityToggleListener;
 public class Chip extends CheckBox {
     public OnCheckedChangeListener i;
 
-    public Chip(Context context) {
-        this(context, null);
-    }
-
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnCheckedChangeListener(new QualityToggleListener(2, this));

@@ -14,10 +14,6 @@ public class TextInputLayout extends LinearLayout {
     private TextView counter;
     private int counterMaxLength;
 
-    public TextInputLayout(Context context) {
-        this(context, null);
-    }
-
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
