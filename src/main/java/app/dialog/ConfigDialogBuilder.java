@@ -155,8 +155,7 @@ public final class ConfigDialogBuilder {
 
     /** The message shown for a failed write. */
     public static String f(Exception error) {
-        String message = error.getMessage();
-        return message == null || message.isEmpty() ? error.toString() : message;
+        return MainActivity.describeError(error);
     }
 
     /** Sets the hook status text and colour. */

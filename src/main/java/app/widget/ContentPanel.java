@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class ContentPanel extends FrameLayout {
 
-    public ContentPanel(Context context) {
-        super(context);
-    }
-
     public ContentPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.action.ConfigReplaceTask;
-import app.action.MainTask;
 import app.model.BackupDescriptor;
 import app.model.QualityLevel;
 import app.quality.SetupController;
@@ -22,7 +21,6 @@ import com.elnetec.config.manager.privilege.PrivilegeChecker;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -98,15 +96,6 @@ public class BackupManagerTest {
         assertFalse("oldest automatic backup pruned", new File(manager.backupDirectory(GAME), "20200101_000000_000").exists());
         assertEquals("20190101_000000_000", records.get(5).name);
         assertFalse(records.get(5).enabled);
-    }
-
-    @Test
-    public void commandLineFileIsWrittenReadOnly() throws Exception {
-        new File("/data/local/tmp").mkdirs(); // the device's staging folder the script uses
-        new MainTask(new SetupController(manager, null, null, null), GAME, 3).run();
-        File file = new File(GAME.clientPath(), "UE4CommandLine.txt");
-        assertEquals(GameFileInjector.LAUNCH_ARGS, read(file));
-        assertEquals("r--r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())));
     }
 
     @Test

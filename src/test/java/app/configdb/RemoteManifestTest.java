@@ -36,7 +36,7 @@ public class RemoteManifestTest {
                "windowStart": "", "windowEnd": "2030-01-01T00:00:00Z", "minCode": 3800, "maxCode": 0, "showLog": true}}
             """;
 
-    static HttpServer serve(String body) throws IOException {
+    public static HttpServer serve(String body) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
@@ -48,7 +48,7 @@ public class RemoteManifestTest {
         return server;
     }
 
-    static String url(HttpServer server) {
+    public static String url(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/manifest.json";
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.configdb.Announcement;
 import app.configdb.RemoteManifest;
+import app.configdb.RemoteManifestTest;
 import app.configdb.UpdateInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +36,10 @@ public class RemoteNoticeManagerTest {
                 + String.format(ANNOUNCEMENT, "disabled", "false", "D", "") + ","
                 + String.format(ANNOUNCEMENT, "no detail", "true", "", "") + ","
                 + String.format(ANNOUNCEMENT, "ended", "true", "D", "2021-01-01") + "]}";
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = RemoteManifestTest.serve(json);
         RemoteManifest manifest;
         try {
-            manifest = new RemoteManifest(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + server.getAddress().getPort() + "/m.json", "L").fetch().manifest;
+            manifest = new RemoteManifest(RuntimeEnvironment.getApplication(), RemoteManifestTest.url(server), "L").fetch().manifest;
         } finally {
             server.stop(0);
         }

@@ -433,9 +433,7 @@ public class MainActivity extends Activity {
 	public View createEntryRow(LinearLayout parent, String title, String detail) {
 		View row = getLayoutInflater().inflate(R.layout.item_entry_row, parent, false);
 		((TextView) row.findViewById(R.id.entry_row_title)).setText(title);
-		TextView detailView = row.findViewById(R.id.entry_row_detail);
-		detailView.setText(detail);
-		detailView.setVisibility(TextUtils.isEmpty(detail) ? View.GONE : View.VISIBLE);
+		setOptionalText(row, R.id.entry_row_detail, detail);
 		return row;
 	}
 
@@ -879,7 +877,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	/** The storage folder is changed through the privileged shell, so it needs root or Shizuku. */
+	/** The backups in the storage folder are written through the privileged shell, so changing it needs root or Shizuku. */
 	public final class PermissionHelper {
 		public boolean isGranted() {
 			return privilegeChecker.rootAvailable || privilegeChecker.ready;

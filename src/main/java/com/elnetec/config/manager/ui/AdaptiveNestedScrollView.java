@@ -7,10 +7,6 @@ import android.widget.ScrollView;
 
 public class AdaptiveNestedScrollView extends ScrollView {
 
-    public AdaptiveNestedScrollView(Context context) {
-        super(context);
-    }
-
     public AdaptiveNestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
