@@ -1,7 +1,9 @@
-// Stand-in for Material Components' BottomNavigationView: a row whose child views (by id) are the items; one is selected, listeners hear selections.
+// Stand-in for Material Components' BottomNavigationView: a row whose child views (by id) are the items; one is selected, listeners hear selections; the saved state keeps the selection.
 package app.navigation;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,6 +39,23 @@ public class BottomNavigationView extends LinearLayout {
         selectedId = id;
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(getChildAt(i).getId() == id);
         if (selectedListener != null) selectedListener.onChoice(id);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("super", super.onSaveInstanceState());
+        state.putInt("selected", selectedId);
+        return state;
+    }
+
+    /** Restores the selection without a listener call. */
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("super"));
+        selectedId = bundle.getInt("selected");
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setSelected(getChildAt(i).getId() == selectedId);
     }
 
     @Override

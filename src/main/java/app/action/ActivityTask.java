@@ -170,7 +170,7 @@ public final class ActivityTask implements Runnable {
                 try {
                     // A load failure is logged and nothing is shown. A null onboarding entry also
                     // shows nothing.
-                    notice = (Notice) mainActivity8.remoteManifest.fetch().manifest.onboarding;
+                    notice = (Notice) mainActivity8.remoteManifest.load().manifest.onboarding;
                 } catch (Exception e) {
                     AppLog.warn("RemoteOnboarding", "加载远程开屏内容失败：" + e.getMessage());
                 }

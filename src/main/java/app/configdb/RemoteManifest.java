@@ -49,12 +49,18 @@ public final class RemoteManifest {
             if (cached == null) {
                 throw e;
             }
-            return new ManifestFetchResult(parse(cached), 3, cache.lastModified());
+            return load();
         }
         try (FileOutputStream out = new FileOutputStream(cache)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
         return new ManifestFetchResult(parsed, text.equals(cached) ? 0 : 1, System.currentTimeMillis());
+    }
+
+    /** The copy that the last fetch cached, with status 3; fails when there is none yet. */
+    public ManifestFetchResult load() throws Exception {
+        File cache = new File(context.getFilesDir(), "remote_manifest.json");
+        return new ManifestFetchResult(parse(new String(Files.readAllBytes(cache.toPath()), StandardCharsets.UTF_8)), 3, cache.lastModified());
     }
 
     private String download() throws IOException {

@@ -117,6 +117,8 @@ public class MainActivity extends Activity {
 	public FirstRunGuard firstRunGuard = new FirstRunGuard();
 	public PermissionHelper permissionHelper = new PermissionHelper();
 	public List<Runnable> pendingTasks = new ArrayList<>();
+	/** Whether this activity was recreated from a saved state, such as after a language or appearance change. */
+	private boolean restored;
 	public Notice pendingNotice;
 	public AppDialog activeDialog;
 	public AppDialog requiredUpdateDialog;
@@ -172,6 +174,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		restored = savedInstanceState != null;
 		e.p_2.apply(this);
 		setContentView(R.layout.activity_main);
 		prefs = getSharedPreferences("config_manager", MODE_PRIVATE);
@@ -660,8 +663,12 @@ public class MainActivity extends Activity {
 
 	/** Queues the onboarding notice and the startup tasks; they run now, or once the first-run page is accepted. */
 	public void startMainFlow() {
-		new ActivityTask(this, 12).run();
-		pendingTasks.add(new ActivityTask(this, 5));
+		// The cached onboarding notice is read before the update check starts; new content comes through its callback.
+		if (!TextUtils.isEmpty(remoteManifest.url)) {
+			new ActivityTask(this, 8).run();
+		}
+		// A cold start goes home; a recreated activity shows the tab that its navigation restored.
+		pendingTasks.add(restored ? () -> showPage(bottomNavigation.getSelectedItemId()) : new ActivityTask(this, 5));
 		pendingTasks.add(() -> noticeManager.startCheck(false, false));
 		if (firstRunState == null || firstRunState.pageView == null) {
 			finishStartup();

@@ -113,7 +113,6 @@ public class MainActivityTest extends MainScreenTestBase {
 
     @Test
     public void writeCommandLine() throws Exception {
-        new File("/data/local/tmp").mkdirs(); // the device's staging folder the script uses
         install(OFFICIAL);
         start(true, OFFICIAL);
         click(R.id.command_line_button);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.model.BackupDescriptor;
 
@@ -45,6 +45,7 @@ public abstract class MainScreenTestBase {
     public void setUpHost() {
         ValueAnimator.setDurationScale(0f);
         app.getSharedPreferences("config_manager", 0).edit().putString("remote_manifest_url", "http://127.0.0.1:9/none").commit();
+        new File("/data/local/tmp").mkdirs(); // the device's staging folder, which every device has
     }
 
     /** Makes the edition installed (with a launcher activity) and gives it a config folder with one file; returns the folder. */
@@ -86,21 +87,26 @@ public abstract class MainScreenTestBase {
     }
 
     /**
-     * Runs the main looper and waits for the background executor until both are idle three checks in a row. A pool
-     * thread is idle only while it waits in getTask: a worker just started for a new task is busy, though the pool's
-     * counts may not show its task yet.
+     * Runs the main looper and waits until the executor of the activity shown (a recreated one too) has no queued or
+     * running task and its completed-task count stays the same over a quiet spell, with the main looper idle: a task
+     * just handed to an idle worker shows in no count until it has run.
      */
     void settle() {
-        for (int i = 0, idle = 0; i < 3000; i++) {
+        ThreadPoolExecutor last = null;
+        long completed = -1;
+        for (int i = 0, quiet = 0; i < 1500; i++) {
             ShadowLooper.idleMainLooper();
-            boolean poolIdle = Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey().getName().startsWith("pool-")
-                    && Arrays.stream(e.getValue()).noneMatch(frame -> frame.getMethodName().equals("getTask")));
-            idle = poolIdle && ShadowLooper.shadowMainLooper().isIdle() ? idle + 1 : 0;
-            if (idle == 3) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) controller.get().executor;
+            long now = pool.getCompletedTaskCount();
+            quiet = pool == last && now == completed && pool.getQueue().isEmpty() && pool.getActiveCount() == 0
+                    && ShadowLooper.shadowMainLooper().isIdle() ? quiet + 1 : 0;
+            last = pool;
+            completed = now;
+            if (quiet == 5) {
                 return;
             }
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

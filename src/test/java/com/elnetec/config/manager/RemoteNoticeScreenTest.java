@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -167,8 +168,16 @@ public class RemoteNoticeScreenTest extends MainScreenTestBase {
     }
 
     @Test
-    public void onceOnboardingWaitsForTheFirstRunThenShowsOnce() {
+    public void newOnboardingShowsOneDialogOnTheFirstStart() {
         manifest = manifest("", "", ONBOARDING);
+        start(true, null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && find(d.getWindow().getDecorView(), "Read me") != null).count());
+    }
+
+    @Test
+    public void cachedOnceOnboardingWaitsForTheFirstRunThenShowsOnce() throws Exception {
+        manifest = manifest("", "", ONBOARDING);
+        write(new File(app.getFilesDir(), "remote_manifest.json"), manifest);
         start(false, null);
         assertNull(dialog());
         assertEquals("Remote statement", text(R.id.first_run_statement_title));

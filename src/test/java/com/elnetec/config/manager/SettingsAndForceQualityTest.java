@@ -104,6 +104,13 @@ public class SettingsAndForceQualityTest extends MainScreenTestBase {
         assertEquals("extreme", activity.prefs.getString("force_quality_hook_mode", null));
     }
 
+    /** The recreated activity shows the settings page with its tab selected. */
+    private void assertSettingsShown() {
+        assertEquals(R.id.navigation_settings, activity.bottomNavigation.getSelectedItemId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_settings).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.page_home).getVisibility());
+    }
+
     @Test
     public void languageChangeStoresEnglishAndShowsIt() {
         start(true, null);
@@ -114,6 +121,7 @@ public class SettingsAndForceQualityTest extends MainScreenTestBase {
         activity = controller.get();
         assertEquals("Force quality", text(R.id.force_quality_button));
         assertTrue(checked(activity.getWindow().getDecorView(), R.id.language_english_button));
+        assertSettingsShown();
     }
 
     @Test
@@ -125,6 +133,9 @@ public class SettingsAndForceQualityTest extends MainScreenTestBase {
         activity = controller.get();
         assertNotSame(before, activity);
         assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertSettingsShown();
+        start(true, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_home).getVisibility());
     }
 
     @Test

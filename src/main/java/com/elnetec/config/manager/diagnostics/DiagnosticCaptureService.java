@@ -9,10 +9,12 @@ import android.app.Service;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.LocaleList;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -43,6 +45,14 @@ public final class DiagnosticCaptureService extends Service {
 
     public static void start(Context context) {
         context.startForegroundService(new Intent(context, DiagnosticCaptureService.class));
+    }
+
+    /** The notification and toasts use the app's language: the stored one, zh-CN until one is chosen, as MainActivity does. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        Configuration config = new Configuration();
+        config.setLocales(LocaleList.forLanguageTags(base.getSharedPreferences("config_manager", MODE_PRIVATE).getString("language", "zh-CN")));
+        super.attachBaseContext(base.createConfigurationContext(config));
     }
 
     @Override

@@ -13,8 +13,6 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.elnetec.config.manager.R;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +54,8 @@ public class DiagnosticCaptureServiceTest {
         DiagnosticCaptureService service = controller.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
-        assertEquals(app.getString(R.string.diagnostics_stop_export), notification.actions[0].title.toString());
+        // The app's language (zh-CN until one is chosen), not the system's English.
+        assertEquals("停止并导出", notification.actions[0].title.toString());
         AppLog.warn("Test", "during the capture");
 
         // The notification's stop action ends the capture and shares the file.
@@ -71,6 +71,14 @@ public class DiagnosticCaptureServiceTest {
         assertTrue(text, text.contains("WARN Test: during the capture"));
         assertFalse(text, text.contains("before the capture"));
         ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.diagnostics_exported), ShadowToast.getTextOfLatestToast());
+        assertEquals("诊断日志已导出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chosenLanguageOutranksTheSystemOne() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config_manager", 0).edit().putString("language", "en").commit();
+        DiagnosticCaptureService service = Robolectric.buildService(DiagnosticCaptureService.class).create().startCommand(0, 1).get();
+        assertEquals("Recording a diagnostics log", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 }
