@@ -1,4 +1,4 @@
-/* The remote manifest: its source (url, label, fetch) and the parsed document. */
+/* The remote manifest: its source (url, label, fetch, load of the cached copy) and the parsed document. */
 package app.configdb;
 
 import android.content.Context;
