@@ -69,10 +69,10 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                             + "COPY_KB=$(du -sk \"$COPY_SOURCE\" 2>/dev/null | awk 'NR == 1 { print $1 }')\n"
                             + "case \"$COPY_KB\" in ''|*[!0-9]*) echo WUWA_UNSAFE_COPY_PATH >&2; exit 62 ;; esac\n"
                             + "[ \"$COPY_KB\" -le 262144 ] || { echo WUWA_SOURCE_TOO_LARGE >&2; exit 63; }\n"
-                            + BackupManager.copyScript("$SNAPSHOT", "$TARGET", true, "WUWA_RESTORE_COPY_FAILED", false)
-                            + "if [ -z \"$(find \"$SNAPSHOT\" -mindepth 1 -type f ! -name '.backup_success' ! -name '.display_name' ! -name '.automatic_snapshot' -print 2>/dev/null | head -n 1)\" ]; then echo WUWA_NO_MANUAL_BACKUP >&2; exit 52; fi\n";
-                    // The script's final check runs after the copy. It exits 52 when the snapshot
-                    // holds no files besides its marker files.
+                            + "if [ -z \"$(find \"$SNAPSHOT\" -mindepth 1 -type f ! -name '.backup_success' ! -name '.display_name' ! -name '.automatic_snapshot' -print 2>/dev/null | head -n 1)\" ]; then echo WUWA_NO_MANUAL_BACKUP >&2; exit 52; fi\n"
+                            + BackupManager.copyScript("$SNAPSHOT", "$TARGET", true, "WUWA_RESTORE_COPY_FAILED", false);
+                    // The check before the copy exits 52 when the snapshot holds no files besides
+                    // its marker files, so the target is left untouched.
                     backupManager.runCommand(restoreCommand, null, 300, "恢复手动备份");
                 }
                 return;

@@ -89,9 +89,9 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 BackupDescriptor harness = (BackupDescriptor) this.payload;
                 BackupManager manager = host.backupManager;
                 ConfigSource source = manager.configSource;
-                // verify() is only consulted when exists() is false, so either one passing is
-                // enough.
-                if (!source.exists() && !source.verify()) {
+                // The copied-out files must exist and verify() must pass; it copies them out
+                // again from the assets, so a damaged copy is replaced.
+                if (!source.exists() || !source.verify()) {
                     throw new BackupException("内置游戏原配置缺失或已损坏，请重新安装 App");
                 }
                 // An empty list is rejected here, so the script below never ends up only deleting

@@ -87,8 +87,8 @@ public abstract class ColorStateListParser {
                         if (valueType >= 28 && valueType <= 31) {
                             color = obtainAttributes.getColor(0, -65281);
                         } else {
-                            try {
-                                color = fromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                            try (XmlResourceParser nested = resources.getXml(resourceId)) {
+                                color = fromXml(resources, nested, theme).getDefaultColor();
                             } catch (Exception unused) {
                                 color = obtainAttributes.getColor(0, -65281);
                             }

@@ -13,6 +13,7 @@ import app.navigation.BottomNavigationView;
 import app.support.VisibilityRunnable;
 import app.touch.TouchFeedbackListener;
 
+import com.elnetec.config.manager.R;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
@@ -72,16 +73,20 @@ public abstract class MotionUtils {
         if (isToggleGroup || view instanceof BottomNavigationView) return;
         if (view instanceof TextView && ((TextView) view).isTextSelectable()) return;
 
-        // Alpha is captured once, when the listener is attached.
+        // Alpha is captured once, when the listener is attached, and kept on the view for
+        // animatePress.
         float[] baseAlpha = {view.getAlpha()};
+        view.setTag(R.id.press_base_alpha, baseAlpha[0]);
         view.setOnTouchListener(new TouchFeedbackListener(1, baseAlpha));
     }
 
     public static void animatePress(View view) {
         if (view == null || !view.isShown()) return;
-        // Alpha is read before cancelling, so it is whatever value the view shows at the moment of
-        // the press.
-        float baseAlpha = view.getAlpha();
+        // The alpha from before the first press is kept on the view, so a press that comes while an
+        // earlier one still dims or restores the view starts from it and not from a dimmed value.
+        Object savedAlpha = view.getTag(R.id.press_base_alpha);
+        float baseAlpha = savedAlpha instanceof Float ? (Float) savedAlpha : view.getAlpha();
+        view.setTag(R.id.press_base_alpha, baseAlpha);
         view.animate().cancel();
         // Dims to 85% of that alpha but never below 0.6. A base of 1.0 gives 0.85, and a base of
         // 0.5 gives 0.6.

@@ -147,6 +147,16 @@ public class MainActivityTest extends MainScreenTestBase {
         assertEquals("[Own]\nvalue=1\n", read(new File(config, "Engine.ini")));
         assertEquals(str(R.string.operation_success), dialogMessage());
 
+        // A snapshot left with only its marker files is refused before the config is touched.
+        new File(activity.backupManager.backupDirectory(OFFICIAL), name + "/Engine.ini").delete();
+        write(new File(config, "Engine.ini"), "changed");
+        click(R.id.restore_center_button);
+        clickText(MainActivity.formatBackupName(name));
+        positive();
+        assertEquals("changed", read(new File(config, "Engine.ini")));
+
+        // A damaged copy of the bundled original config is not copied over the game's.
+        write(new File(app.getFilesDir(), "original_config/Engine.ini"), "damaged");
         click(R.id.restore_center_button);
         clickText(str(R.string.initial_protection_backup));
         positive();
