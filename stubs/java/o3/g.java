@@ -1,4 +1,4 @@
-// Stand-in for the Shizuku API facade (rikka.shizuku.Shizuku; the Shizuku server app is a host, DESIGN.md §6): answers as a
+// Stand-in for the Shizuku API facade (rikka.shizuku.Shizuku; the Shizuku server app is a host): answers as a
 // running Shizuku that has granted this app, and binds the app's own shell user service in-process, handing its binder
 // through ServiceBinding / DispatchRunnable 2 to the connections on the main thread.
 // j = addBinderReceivedListener(Sticky): the binder is already there, so a sticky listener hears of it at once.
