@@ -19,7 +19,6 @@ import com.elnetec.config.manager.privilege.ShellResult;
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Runs the action chosen by its code. Cases 6, 8 and 10 do blocking work and post their results
@@ -108,7 +107,7 @@ public final class ActivityTask implements Runnable {
                     backupManager.resetPresets();
                 } else {
                     try {
-                        for (QualityLevel qualityLevel2 : (List<QualityLevel>) QualityLevel.all()) {
+                        for (QualityLevel qualityLevel2 : QualityLevel.all()) {
                             File k = backupManager.presetDirectory(qualityLevel2);
                             if (!k.isDirectory() && !k.mkdirs()) {
                                 throw new IOException("无法创建工作预设目录：" + qualityLevel2.displayName);
@@ -170,7 +169,7 @@ public final class ActivityTask implements Runnable {
                 try {
                     // A load failure is logged and nothing is shown. A null onboarding entry also
                     // shows nothing.
-                    notice = (Notice) mainActivity8.remoteManifest.load().manifest.onboarding;
+                    notice = mainActivity8.remoteManifest.load().manifest.onboarding;
                 } catch (Exception e) {
                     AppLog.warn("RemoteOnboarding", "加载远程开屏内容失败：" + e.getMessage());
                 }
@@ -209,7 +208,7 @@ public final class ActivityTask implements Runnable {
                                 + "else\n"
                                 + "  echo Root\n"
                                 + "fi\n", null, 8);
-                        String output = ((String) shellResult.output).trim();
+                        String output = shellResult.output.trim();
                         if (shellResult.isSuccess() && !output.isEmpty()) {
                             // 10 is '\n', so only the first output line is kept. A failed command,
                             // empty output or exception falls back to "Root".

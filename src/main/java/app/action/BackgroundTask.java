@@ -4,7 +4,6 @@ import android.os.Handler;
 
 import com.elnetec.config.manager.MainActivity;
 
-import app.configdb.BackupManager;
 import app.configdb.ScopeRecord;
 import app.dialog.ConfigDialogBuilder;
 import app.logging.AppLog;
@@ -63,7 +62,7 @@ public final class BackgroundTask implements Runnable {
                 // A successful write posts nothing back. Only a failure is logged and reported
                 // through a posted task.
                 try {
-                    ((BackupManager) builder.f).setHookMode(descriptor, client);
+                    builder.f.setHookMode(descriptor, client);
                 } catch (Exception error) {
                     AppLog.error("ForceQuality", "写入画质档位失败", error);
                     client = ConfigDialogBuilder.f(error);

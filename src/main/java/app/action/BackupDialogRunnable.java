@@ -11,7 +11,6 @@ import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 import app.configdb.ScopeRecord;
 import app.dialog.AppDialog;
-import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
 import ui.dialog.MaterialAlertDialogBuilder;
 
@@ -83,7 +82,7 @@ public final class BackupDialogRunnable implements Runnable {
 				// share one mutable selection flag.
 				boolean[] selectionMode = new boolean[1];
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-				((ConfigDialogBuilder) builder.params).l = content;
+				builder.params.l = content;
 				AppDialog dialog = builder.create();
 				close.setOnClickListener(new DismissClickListener(dialog, 4));
 				protectionCard.setVisibility(showProtection ? View.VISIBLE : View.GONE);
@@ -163,7 +162,7 @@ public final class BackupDialogRunnable implements Runnable {
 				View content = activity.getLayoutInflater().inflate(R.layout.dialog_restore_center, null, false);
 				LinearLayout list = content.findViewById(R.id.restore_backup_list);
 				MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-				((ConfigDialogBuilder) builder.params).l = content;
+				builder.params.l = content;
 				AppDialog dialog = builder.create();
 				content.findViewById(R.id.restore_center_close_button).setOnClickListener(new DismissClickListener(dialog, 5));
 				// When present, the protection entry is always the first row of the restore list.

@@ -14,7 +14,6 @@ import java.util.Collections;
 
 import app.configdb.ScopeRecord;
 import app.dialog.AppDialog;
-import app.dialog.ConfigDialogBuilder;
 import app.model.BackupDescriptor;
 import ui.dialog.MaterialAlertDialogBuilder;
 
@@ -76,7 +75,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     ? entry2.label
                     : MainActivity.formatBackupName(entry2.name));
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                ((ConfigDialogBuilder) builder.params).l = views;
+                builder.params.l = views;
                 AppDialog renameDialog = builder.create();
                 cancelBtn.setOnClickListener(new DismissClickListener(renameDialog, 1));
                 saveBtn.setOnClickListener(new RenameClickListener(activity, inputEditText, inputLayout, renameDialog, entry, entry2));

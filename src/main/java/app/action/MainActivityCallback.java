@@ -16,7 +16,6 @@ import com.elnetec.config.manager.R;
 import com.elnetec.config.manager.diagnostics.DiagnosticCaptureService;
 
 import app.dialog.AppDialog;
-import app.dialog.ConfigDialogBuilder;
 import app.navigation.BottomNavigationView;
 import m0.p1_2;
 import ui.dialog.MaterialAlertDialogBuilder;
@@ -134,7 +133,7 @@ public final class MainActivityCallback
         // Prefilled with the current storage path.
         textInputEditText.setText(mainActivity.backupManager.getStoragePath());
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
-        ((ConfigDialogBuilder) builder.params).l = inflate;
+        builder.params.l = inflate;
         AppDialog show = builder.create();
         materialButton.setOnClickListener(new DismissClickListener(show, 0));
         materialButton2.setOnClickListener(new MultiActionClickListener(mainActivity, textInputEditText, textInputLayout, show, 0));

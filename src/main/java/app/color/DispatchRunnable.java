@@ -22,8 +22,6 @@ import com.elnetec.config.manager.hook.MainHook;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 
 import app.action.DialogDismissHandler;
@@ -78,7 +76,7 @@ public final class DispatchRunnable implements Runnable {
                 ServiceBinding serviceBinding = (ServiceBinding) this.target;
                 IBinder binder = (IBinder) this.arg;
                 // Every registered connection receives the same component name and binder.
-                for (ServiceConnection serviceConnection : (HashSet<ServiceConnection>) serviceBinding.connections) {
+                for (ServiceConnection serviceConnection : serviceBinding.connections) {
                     serviceConnection.onServiceConnected(serviceBinding.componentName, binder);
                 }
                 return;
@@ -144,7 +142,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                         if (shouldShow) {
                             StringBuilder sb = new StringBuilder();
-                            for (NoticeSection noticeSection : (List<NoticeSection>) notice.sections) {
+                            for (NoticeSection noticeSection : notice.sections) {
                                 if (!TextUtils.isEmpty(noticeSection.title)) {
                                     // Non-empty headings are wrapped in 【】 on their own line.
                                     // Sections are separated by blank lines, which trim() removes
@@ -164,7 +162,7 @@ public final class DispatchRunnable implements Runnable {
                             String title = TextUtils.isEmpty(notice.title) ? mainActivity.getString(R.string.first_run_remote_default_title) : notice.title;
                             String buttonText = TextUtils.isEmpty(notice.acceptLabel) ? mainActivity.getString(R.string.first_run_guide_accept) : notice.acceptLabel;
                             MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
-                            ConfigDialogBuilder dialogParams = (ConfigDialogBuilder) dialogBuilder.params;
+                            ConfigDialogBuilder dialogParams = dialogBuilder.params;
                             dialogParams.h = title;
                             dialogParams.l = scrollView;
                             dialogParams.j = buttonText;

@@ -92,7 +92,7 @@ public final class ConfigDialogBuilder {
             controller.d();
         }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-        ConfigDialogBuilder params = (ConfigDialogBuilder) builder.params;
+        ConfigDialogBuilder params = builder.params;
         params.h = activity.getText(R.string.force_quality_title);
         params.l = view;
         params.j = activity.getText(R.string.done);
@@ -121,7 +121,7 @@ public final class ConfigDialogBuilder {
         }
         BackupDescriptor target = target();
         if (target != null) {
-            ((ExecutorService) g).execute(new QualityApplyTask(this, target, ((MaterialSwitch) l).isChecked()));
+            g.execute(new QualityApplyTask(this, target, ((MaterialSwitch) l).isChecked()));
         }
     }
 
@@ -142,7 +142,7 @@ public final class ConfigDialogBuilder {
     public void d() {
         BackupDescriptor target = target();
         if (target != null) {
-            ((ExecutorService) g).execute(new QualityTask(this, target, 0));
+            g.execute(new QualityTask(this, target, 0));
         } else {
             g(R.string.lsp_hook_inactive, R.color.wuwa_error);
         }

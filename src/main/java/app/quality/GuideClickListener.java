@@ -138,7 +138,7 @@ import ui.animation.MotionUtils;
                 }
                 // The next click on page 1 compares the input against this value.
                 answer[0] = nextQuestion.answer;
-                question[0] = (String) nextQuestion.text;guideText.setText(context.getString(R.string.first_run_guide_instruction, question[0]));
+                question[0] = nextQuestion.text;guideText.setText(context.getString(R.string.first_run_guide_instruction, question[0]));
                 answerLayout.setHint(R.string.first_run_math_answer_hint);
                 answerInput.setText(null);
                 answerInput.setEnabled(true);

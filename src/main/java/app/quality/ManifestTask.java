@@ -155,7 +155,7 @@ public final class ManifestTask implements Runnable {
                         long now = System.currentTimeMillis();
                         // A manifest that is not fresh still counts while it is at most six hours old
                         boolean inRange = result.isFromCache() || (result.cachedAt > 0L && now - result.cachedAt >= 0L && now - result.cachedAt <= 21600000L);
-                        SecurityModeNotice notice = (SecurityModeNotice) manifest.securityNotice;
+                        SecurityModeNotice notice = manifest.securityNotice;
                         boolean securityActive = false;
                         // An out-of-range result can never turn on security mode.
                         if (inRange) {
@@ -373,7 +373,7 @@ public final class ManifestTask implements Runnable {
                             MaterialButton button2 = (MaterialButton) dialogView.findViewById(R.id.remote_update_secondary);
                             MaterialButton button3 = (MaterialButton) dialogView.findViewById(R.id.remote_update_primary);
                             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
-                            ConfigDialogBuilder params = (ConfigDialogBuilder) builder.params;
+                            ConfigDialogBuilder params = builder.params;
                             params.l = dialogView;
                             // A required update cannot be cancelled by back or by an outside
                             // touch. It also hides the ignore button and turns the secondary

@@ -67,7 +67,7 @@ public final class QualityApplyTask implements Runnable {
             default: {
                 BackupDescriptor descriptor = (BackupDescriptor) this.payload;
                 Handler handler = (Handler) this.controller.h;
-                BackupManager backup = (BackupManager) this.controller.f;
+                BackupManager backup = this.controller.f;
                 // Runs on an executor thread and reports back through the handler. A failure in
                 // either write posts the mode 0 revert, even if the toggle was already written.
                 try {

@@ -44,9 +44,9 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                     // Any id other than the limit button maps to extreme.
                     String strValue = checkedId == R.id.force_quality_mode_limit ? "limit" : "extreme";
                     // Reselecting the current mode writes nothing and starts no task.
-                    if (!strValue.equals((String) context.s)) {
+                    if (!strValue.equals(context.s)) {
                         // Kept so the background task receives both the old and the new mode.
-                        String oldMode = (String) context.s;
+                        String oldMode = context.s;
                         // s changes before k() and j() run, so both see the new mode.
                         context.s = strValue;
                         context.k();
@@ -55,7 +55,7 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                         MainActivity activity = ((StatusPresenter) context.j).activity;
                         BackupDescriptor descriptor = activity.currentTarget;
                         if (descriptor != null && activity.installedTargets.contains(descriptor)) {
-                            ExecutorService executor = (ExecutorService) context.g;
+                            ExecutorService executor = context.g;
                             executor.execute(new BackgroundTask(context, descriptor, strValue, oldMode));
                         }
                     }
@@ -66,7 +66,7 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
             case 1: {
                 ConfigDialogBuilder controller = (ConfigDialogBuilder) this.payload;
                 // Nothing happens while q is null, even for a checked button.
-                if (!controller.c && isChecked && !controller.d && (MaterialButtonToggleGroup) controller.q != null) {
+                if (!controller.c && isChecked && !controller.d && controller.q != null) {
                     // Custom: ask for the frame rate in a dialog; otherwise apply the preset value
                     if (checkedId == R.id.force_quality_fps_custom) {
                         MainActivity activity = (MainActivity) controller.e;
@@ -81,7 +81,7 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                         int pad = (int) (20 * activity.getResources().getDisplayMetrics().density);
                         input.setPadding(pad, pad / 2, pad, pad / 2);
                         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
-                        ConfigDialogBuilder params = (ConfigDialogBuilder) dialogBuilder.params;
+                        ConfigDialogBuilder params = dialogBuilder.params;
                         Context dialogContext = params.e;
                         params.h = dialogContext.getText(R.string.fps_custom_title);
                         params.i = dialogContext.getText(R.string.fps_custom_message);

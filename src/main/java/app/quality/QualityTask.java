@@ -33,7 +33,7 @@ public final class QualityTask implements Runnable {
                 // An explicit hook-state answer wins, and only null falls back to isHookActive.
                 // Any exception leaves active false.
                 case 0: {
-                    BackupManager manager = (BackupManager) owner.f;
+                    BackupManager manager = owner.f;
                     try {Boolean reported = manager.queryHookState(target);active = reported != null ? reported : manager.isHookActive(target);
                     } catch (Exception error) {
                         AppLog.warn("ForceQuality", "检测 LSPosed 注入状态失败：" + error.getMessage());
@@ -45,7 +45,7 @@ public final class QualityTask implements Runnable {
                 // A failure to turn the switch off is only logged, and no result is posted.
                 case 1:
                     try {
-                        ((BackupManager) owner.f).setForceQualityEnabled(target, false);
+                        owner.f.setForceQualityEnabled(target, false);
                     } catch (Exception error) {
                         AppLog.warn("ForceQuality", "写入画质增强开关失败：".concat(ConfigDialogBuilder.f(error)));
                     }
@@ -53,14 +53,14 @@ public final class QualityTask implements Runnable {
                 default: {
                     SharedPreferences prefs = (SharedPreferences) owner.i;
                     Handler handler = (Handler) owner.h;
-                    BackupManager manager = (BackupManager) owner.f;
+                    BackupManager manager = owner.f;
                     // Writes run in order. This code does no rollback, so a throw midway keeps the
                     // earlier writes and reports through DispatchRunnable 9.
                     try {
                         manager.setForceQualityEnabled(target, true);
                         // Any stored mode other than "limit" is written as "extreme". A missing
                         // value uses s under the same rule.
-                        manager.setHookMode(target, !"limit".equals(prefs.getString("force_quality_hook_mode", (String) owner.s)) ? "extreme" : "limit");
+                        manager.setHookMode(target, !"limit".equals(prefs.getString("force_quality_hook_mode", owner.s)) ? "extreme" : "limit");
                         MaterialSwitch native120Switch = (MaterialSwitch) owner.l;
                         // The live switch, when the dialog has one, wins over the saved
                         // preference.

@@ -40,7 +40,7 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                 // Code here sets c while it changes the switch itself, so that change is skipped
                 // instead of being saved.
                 if (!builder.c) {
-                    ExecutorService execSvc = (ExecutorService) builder.g;
+                    ExecutorService execSvc = builder.g;
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
                     SharedPreferences prefs = (SharedPreferences) builder.i;
                     if (!builder.d) {
@@ -92,7 +92,7 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
                     BackupDescriptor d = activity.currentTarget;
                     if (d != null && activity.installedTargets.contains(d)) {
-                        ExecutorService execSvc = (ExecutorService) builder.g;
+                        ExecutorService execSvc = builder.g;
                         execSvc.execute(new QualityApplyTask(builder, d, isChecked));
                     } else {
                         builder.e();

@@ -13,7 +13,6 @@ import android.view.Window;
 
 import app.alert.Question;
 import app.dialog.AppDialog;
-import app.dialog.ConfigDialogBuilder;
 import app.overlay.ThemeEnforcement;
 import app.shape.MaterialShapeDrawable;
 import app.styleables.MaterialAlertDialogStyleable;
@@ -40,7 +39,7 @@ public final class MaterialAlertDialogBuilder extends Question {
 
         // Attribute lookups below use the context held by params, not the constructor argument, so
         // they see the wrapped theme.
-        Context dialogContext = ((ConfigDialogBuilder) params).e;
+        Context dialogContext = params.e;
         Resources.Theme theme = dialogContext.getTheme();
         int[] emptyIndices = new int[0];
         ThemeValidator.checkTheme(dialogContext, null, R.attr.alertDialogStyle,
@@ -121,7 +120,7 @@ public final class MaterialAlertDialogBuilder extends Question {
             // type leaves the shape model untouched.
             float size = -0.0f;
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION) {
-                size = dialogCornerSize.getDimension(((ConfigDialogBuilder) params).e.getResources().getDisplayMetrics());
+                size = dialogCornerSize.getDimension(params.e.getResources().getDisplayMetrics());
             }
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION && size >= 0) {
                 materialBackground.setShapeAppearanceModel(
