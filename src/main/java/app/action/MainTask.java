@@ -17,6 +17,7 @@ import app.source.ConfigSource;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 import com.elnetec.config.manager.privilege.PrivilegeChecker;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.Serializable;
@@ -65,9 +66,9 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                         }
                         automaticBackupRetentionValue.setText(host2.retentionLabel(savedRetention));
                     }
-                    o2.l_2 snackbar = o2.l_2.i(host2.snackbarHost, host2.snackbarHost.getResources().getText(R.string.automatic_backup_retention_saved), 0);
-                    snackbar.f(host2.bottomNavigation);
-                    snackbar.j();
+                    Snackbar snackbar = Snackbar.make(host2.snackbarHost, host2.snackbarHost.getResources().getText(R.string.automatic_backup_retention_saved), Snackbar.LENGTH_LONG);
+                    snackbar.setAnchorView(host2.bottomNavigation);
+                    snackbar.show();
                     return;
                 }
                 throw new IllegalArgumentException(h_2.e("Unsupported automatic backup retention: ", retention));

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
+import com.google.android.material.snackbar.Snackbar;
 import app.model.BackupDescriptor;
 import ui.animation.MotionUtils;
 
@@ -32,7 +33,7 @@ public final class ServerSelectClickListener implements View.OnClickListener {
 		// highlight stay as they were.
 		if (!activity.installedTargets.contains(server)) {
 			String message = activity.getString(R.string.server_not_installed_message, activity.targetLabel(server));
-			o2.l_2.i(view, message, 0).j();
+			Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
 			return;
 		}
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
@@ -454,7 +455,7 @@ public final class ManifestTask implements Runnable {
                                 activity.showConfirmDialog(activity.getString(R.string.update_check_unconfirmed_title), activity.getString(R.string.update_check_unconfirmed_message), 3, 0, R.string.done, null, false);
                                 return;
                             }
-                            o2.l_2.i(activity.snackbarHost, activity.getString(R.string.no_update_message, "3.8.5.1", currentCode), -1).j();
+                            Snackbar.make(activity.snackbarHost, activity.getString(R.string.no_update_message, "3.8.5.1", currentCode), Snackbar.LENGTH_SHORT).show();
                         }
                         return;
                     }

@@ -31,6 +31,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -543,9 +544,9 @@ public class MainActivity extends Activity {
 	}
 
 	public void showMessage(String message) {
-		o2.l_2 snackbar = o2.l_2.i(snackbarHost, message, 0);
-		snackbar.f(bottomNavigation);
-		snackbar.j();
+		Snackbar snackbar = Snackbar.make(snackbarHost, message, Snackbar.LENGTH_LONG);
+		snackbar.setAnchorView(bottomNavigation);
+		snackbar.show();
 	}
 
 	/** One announcement with its time and, for a valid URL, a button that opens it; closing it records it as seen. */

@@ -1,5 +1,5 @@
-// Stand-in for Material Components' Snackbar: i = make, f = setAnchorView, j = show; the text shows in a bar at the bottom of the host's frame.
-package o2;
+// Stand-in for Material Components' Snackbar: the text shows in a bar at the bottom of the host's frame.
+package com.google.android.material.snackbar;
 
 import android.graphics.Color;
 import android.view.Gravity;
@@ -8,37 +8,40 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public final class l_2 {
+public final class Snackbar {
+    public static final int LENGTH_INDEFINITE = -2;
+    public static final int LENGTH_SHORT = -1;
+    public static final int LENGTH_LONG = 0;
+
     private static TextView current;
     private final FrameLayout parent;
     private final CharSequence text;
     private final int duration;
     private View anchor;
 
-    private l_2(FrameLayout parent, CharSequence text, int duration) {
+    private Snackbar(FrameLayout parent, CharSequence text, int duration) {
         this.parent = parent;
         this.text = text;
         this.duration = duration;
     }
 
-    /** duration: -1 short, 0 long, -2 until replaced. */
-    public static l_2 i(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         FrameLayout fallback = null;
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v instanceof FrameLayout) {
-                if (v.getId() == android.R.id.content) return new l_2((FrameLayout) v, text, duration);
+                if (v.getId() == android.R.id.content) return new Snackbar((FrameLayout) v, text, duration);
                 fallback = (FrameLayout) v;
             }
         }
         if (fallback == null) throw new IllegalArgumentException("No suitable parent found from the given view.");
-        return new l_2(fallback, text, duration);
+        return new Snackbar(fallback, text, duration);
     }
 
-    public void f(View anchor) {
+    public void setAnchorView(View anchor) {
         this.anchor = anchor;
     }
 
-    public void j() {
+    public void show() {
         if (current != null && current.getParent() instanceof ViewGroup) ((ViewGroup) current.getParent()).removeView(current);
         TextView bar = new TextView(parent.getContext());
         int pad = Math.round(16 * parent.getResources().getDisplayMetrics().density);
@@ -56,6 +59,6 @@ public final class l_2 {
         }
         parent.addView(bar, params);
         current = bar;
-        if (duration != -2) parent.postDelayed(() -> parent.removeView(bar), duration == -1 ? 1500 : 2750);
+        if (duration != LENGTH_INDEFINITE) parent.postDelayed(() -> parent.removeView(bar), duration == LENGTH_SHORT ? 1500 : 2750);
     }
 }
