@@ -28,6 +28,8 @@ import app.quality.ApplyTask;
 import app.quality.LaunchTask;
 import app.quality.SetupController;
 
+import rikka.shizuku.Shizuku;
+
 /**
  * A single listener serves many main-screen controls. The action index chosen at construction
  * selects the branch, and any index not listed falls through to the privilege reconnect branch.
@@ -397,7 +399,7 @@ public final class MainActionListener implements View.OnClickListener {
                     try {
                         // A RuntimeException here is ignored so that state 4 and the delayed
                         // attempt still follow.
-                        o3.g.j(shizukuStatusIndicator.binderListener, true);
+                        Shizuku.addBinderReceivedListenerSticky(shizukuStatusIndicator.binderListener);
                     } catch (RuntimeException ignored) {
                     }
                     shizukuStatusIndicator.state = 4;

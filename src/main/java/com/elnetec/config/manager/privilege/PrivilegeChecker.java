@@ -7,6 +7,7 @@ package com.elnetec.config.manager.privilege;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import app.logging.AppLog;
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import rikka.shizuku.Shizuku;
+
 public final class PrivilegeChecker {
     /** Drains the output of running scripts; apart from the caller's executor, which may be the one exec runs on. */
     private static final ExecutorService STREAMS = Executors.newCachedThreadPool();
@@ -37,8 +40,8 @@ public final class PrivilegeChecker {
     public final List<ResultCallback> listeners = new CopyOnWriteArrayList<>();
     public final ShellServiceConnection connection = new ShellServiceConnection(this);
     public final ComponentName serviceComponent;
-    public final o3.g.OnBinderReceivedListener binderListener;
-    public final o3.g.OnRequestPermissionResultListener permissionListener;
+    public final Shizuku.OnBinderReceivedListener binderListener;
+    public final Shizuku.OnRequestPermissionResultListener permissionListener;
     public volatile CountDownLatch connectLatch;
     public ExecutorService executor;
     public Handler handler;
@@ -62,19 +65,19 @@ public final class PrivilegeChecker {
         this.binderListener = () -> handler.post(new PrivilegeTask(this, 0));
         this.permissionListener = (requestCode, grantResult) -> handler.post(() -> {
             requesting.set(false);
-            if (grantResult == 0) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 bind(false, null);
             } else {
                 setState(2, "Shizuku 授权被拒绝");
             }
         });
-        o3.g.j(binderListener, false);
-        o3.g.addRequestPermissionResultListener(permissionListener);
+        Shizuku.addBinderReceivedListener(binderListener);
+        Shizuku.addRequestPermissionResultListener(permissionListener);
     }
 
     public static boolean isShizukuAvailable() {
         try {
-            return o3.g.pingBinder() && o3.g.checkSelfPermission() == 0;
+            return Shizuku.pingBinder() && Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED;
         } catch (RuntimeException e) {
             return false;
         }
@@ -115,16 +118,16 @@ public final class PrivilegeChecker {
     void bind(boolean force, String message) {
         if (disposed || bindInProgress.get() || requesting.get()) return;
         try {
-            if (!o3.g.pingBinder()) {
+            if (!Shizuku.pingBinder()) {
                 setState(1, "未检测到 Shizuku，请先启动 Shizuku");
-            } else if (o3.g.checkSelfPermission() != 0) {
+            } else if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {
                 if (!force) {
                     setState(2, "Shizuku 未授权，请点击连接并允许");
                     return;
                 }
                 requesting.set(true);
                 setState(3, "正在请求 Shizuku 授权");
-                o3.g.requestPermission(1);
+                Shizuku.requestPermission(1);
             } else if (!force && ready && isServiceAlive(shellService)) {
                 setState(5, "Shizuku 已连接并可用");
             } else {
@@ -137,7 +140,7 @@ public final class PrivilegeChecker {
                 state = 4;
                 if (message != null) statusMessage = message;
                 notifyListeners();
-                o3.g.bindUserService(serviceComponent, connection);
+                Shizuku.bindUserService(serviceComponent, connection);
             }
         } catch (RuntimeException e) {
             requesting.set(false);
@@ -182,8 +185,8 @@ public final class PrivilegeChecker {
         bindGeneration.incrementAndGet();
         listeners.clear();
         try {
-            o3.g.removeRequestPermissionResultListener(permissionListener);
-            o3.g.unbindUserService(serviceComponent, connection);
+            Shizuku.removeRequestPermissionResultListener(permissionListener);
+            Shizuku.unbindUserService(serviceComponent, connection);
         } catch (RuntimeException ignored) {
         }
     }

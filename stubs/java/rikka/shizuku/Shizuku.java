@@ -1,11 +1,12 @@
-// Stand-in for the Shizuku API facade (rikka.shizuku.Shizuku; the Shizuku server app is a host): answers as a
+// Stand-in for the Shizuku API facade (the Shizuku server app is a host): answers as a
 // running Shizuku that has granted this app, and binds the app's own shell user service in-process, handing its binder
 // through ServiceBinding / DispatchRunnable 2 to the connections on the main thread.
-// j = addBinderReceivedListener(Sticky): the binder is already there, so a sticky listener hears of it at once.
-package o3;
+// The binder is already there, so a sticky listener hears of it at once and a plain one never does.
+package rikka.shizuku;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -19,7 +20,7 @@ import app.service.ServiceBinding;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class g {
+public final class Shizuku {
     public interface OnBinderReceivedListener {
         void onBinderReceived();
     }
@@ -31,8 +32,11 @@ public final class g {
     private static final HashMap<ComponentName, ServiceBinding> SERVICES = new HashMap<>();
     private static final CopyOnWriteArrayList<OnRequestPermissionResultListener> PERMISSION_LISTENERS = new CopyOnWriteArrayList<>();
 
-    public static void j(OnBinderReceivedListener listener, boolean sticky) {
-        if (sticky) listener.onBinderReceived();
+    public static void addBinderReceivedListener(OnBinderReceivedListener listener) {
+    }
+
+    public static void addBinderReceivedListenerSticky(OnBinderReceivedListener listener) {
+        listener.onBinderReceived();
     }
 
     public static boolean pingBinder() {
@@ -40,7 +44,7 @@ public final class g {
     }
 
     public static int checkSelfPermission() {
-        return 0;
+        return PackageManager.PERMISSION_GRANTED;
     }
 
     public static void addRequestPermissionResultListener(OnRequestPermissionResultListener listener) {
@@ -53,7 +57,7 @@ public final class g {
 
     public static void requestPermission(int requestCode) {
         for (OnRequestPermissionResultListener listener : PERMISSION_LISTENERS) {
-            listener.onRequestPermissionResult(requestCode, 0);
+            listener.onRequestPermissionResult(requestCode, PackageManager.PERMISSION_GRANTED);
         }
     }
 
