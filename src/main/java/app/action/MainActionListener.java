@@ -74,7 +74,7 @@ public final class MainActionListener implements View.OnClickListener {
                     if (logUri == null) {
                         File logFile = AppLog.logFile;
                         if (logFile != null && logFile.isFile()) {
-                            logUri = FileProvider.d(context, AppLog.logFile);
+                            logUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", AppLog.logFile);
                         }
                     }
                 }

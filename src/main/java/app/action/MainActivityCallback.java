@@ -1,5 +1,6 @@
 package app.action;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -7,6 +8,12 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -17,15 +24,14 @@ import com.elnetec.config.manager.diagnostics.DiagnosticCaptureService;
 
 import app.dialog.AppDialog;
 import app.navigation.BottomNavigationView;
-import m0.p1_2;
 import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Serves several callback interfaces from one class. In a(), mode 3 handles the storage folder
+ * Serves several callback interfaces from one class. In onActivityResult(), mode 3 handles the storage folder
  * picker result and any other mode starts diagnostics.
  */
 public final class MainActivityCallback
-        implements m0.o_2, BottomNavigationView.OnItemSelectedListener, BottomNavigationView.OnItemReselectedListener, androidx.activity.result.c_2,
+        implements OnApplyWindowInsetsListener, BottomNavigationView.OnItemSelectedListener, BottomNavigationView.OnItemReselectedListener, ActivityResultCallback<Object>,
         OptionChoiceListener {
 
     public final MainActivity activity;
@@ -37,15 +43,15 @@ public final class MainActivityCallback
     }
 
     @Override
-    public void a(Object result) {
+    public void onActivityResult(Object result) {
         switch(mode){
             case 3:
-                androidx.activity.result.b activityResult = (androidx.activity.result.b) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 MainActivity activity1 = this.activity;
                 // Every exit from this branch clears pickingStorageFolder, so a later result is
                 // never handled as a folder pick.
-                if (activityResult.a == -1) {
-                    Intent intent = activityResult.b;
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent intent = activityResult.getData();
                     if (intent == null) {
                         activity1.pickingStorageFolder = false;
                         return;
@@ -143,13 +149,13 @@ public final class MainActivityCallback
     }
 
     @Override
-    public p1_2 d(View view, p1_2 windowInsetsCompat) {
-        e0.c_2 windowPadding = windowInsetsCompat.a.f(647);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        Insets windowPadding = windowInsetsCompat.getInsets(647);
         MainActivity mainActivity = activity;
         // Orientation 2 is landscape, which gets 32 dp side padding; other orientations get 24 dp.
         // Both are added to the window insets.
         int horizontalPadding = mainActivity.dp(mainActivity.getResources().getConfiguration().orientation == 2 ? 32 : 24);
-        view.setPadding(windowPadding.a + horizontalPadding, mainActivity.dp(24) + windowPadding.b_2, windowPadding.c + horizontalPadding, mainActivity.dp(20) + windowPadding.d);
+        view.setPadding(windowPadding.left + horizontalPadding, mainActivity.dp(24) + windowPadding.top, windowPadding.right + horizontalPadding, mainActivity.dp(20) + windowPadding.bottom);
         return windowInsetsCompat;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 import app.model.BackupDescriptor;
@@ -36,10 +37,10 @@ public final class SelectionRefresher implements Runnable {
 	@Override
 	public final void run() {
 		// The four colors are resolved once per run and shared across all rows.
-		int selectedCardColor = h1.a0_2.u(view.getContext(), R.attr.colorPrimaryContainer, activity.getColor(R.color.wuwa_primary_container));
-		int unselectedCardColor = h1.a0_2.u(view.getContext(), R.attr.colorSurfaceContainer, activity.getColor(R.color.wuwa_surface_container));
-		int selectedStrokeColor = h1.a0_2.u(view.getContext(), R.attr.colorPrimary, activity.getColor(R.color.wuwa_primary));
-		int unselectedStrokeColor = h1.a0_2.u(view.getContext(), R.attr.colorOutlineVariant, activity.getColor(R.color.wuwa_outline_variant));
+		int selectedCardColor = MaterialColors.getColor(view.getContext(), R.attr.colorPrimaryContainer, activity.getColor(R.color.wuwa_primary_container));
+		int unselectedCardColor = MaterialColors.getColor(view.getContext(), R.attr.colorSurfaceContainer, activity.getColor(R.color.wuwa_surface_container));
+		int selectedStrokeColor = MaterialColors.getColor(view.getContext(), R.attr.colorPrimary, activity.getColor(R.color.wuwa_primary));
+		int unselectedStrokeColor = MaterialColors.getColor(view.getContext(), R.attr.colorOutlineVariant, activity.getColor(R.color.wuwa_outline_variant));
 
 		// cards, checkViews and iconViews are indexed by row. Each must hold at least
 		// servers.length entries, in the same order as servers.

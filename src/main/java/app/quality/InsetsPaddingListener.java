@@ -3,16 +3,16 @@ package app.quality;
 import android.view.View;
 import android.view.ViewGroup;
 
-import e0.c_2;
-import m0.o_2;
-import m0.p1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * With fullInset, all four insets become padding. Otherwise the bottom inset is added to the base
  * bottomInset as the target's bottom margin. For example, a base of 16 plus an inset of 48 gives
  * 64.
  */
-public final class InsetsPaddingListener implements o_2 {
+public final class InsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final boolean fullInset;
     public final ViewGroup.MarginLayoutParams params;
     public final int bottomInset;
@@ -26,17 +26,17 @@ public final class InsetsPaddingListener implements o_2 {
     }
 
     @Override
-    public final p1_2 d(View v, p1_2 insets) {
-        c_2 insetsPadding = insets.a.f(647);
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        Insets insetsPadding = insets.getInsets(647);
         if (this.fullInset) {
-            v.setPadding(insetsPadding.a, insetsPadding.b_2, insetsPadding.c, insetsPadding.d);
+            v.setPadding(insetsPadding.left, insetsPadding.top, insetsPadding.right, insetsPadding.bottom);
             // The insets are returned unconsumed, so children still receive them.
             return insets;
         }
-        v.setPadding(insetsPadding.a, insetsPadding.b_2, insetsPadding.c, 0);
+        v.setPadding(insetsPadding.left, insetsPadding.top, insetsPadding.right, 0);
         // When params is null, the bottom inset is dropped instead of being applied.
         if (this.params != null) {
-            this.params.bottomMargin = this.bottomInset + insetsPadding.d;
+            this.params.bottomMargin = this.bottomInset + insetsPadding.bottom;
             this.target.setLayoutParams(this.params);
         }
         return insets;

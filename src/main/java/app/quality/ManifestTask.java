@@ -38,8 +38,7 @@ import app.configdb.UpdateInfo;
 import app.dialog.AppDialog;
 import app.dialog.ConfigDialogBuilder;
 import app.logging.AppLog;
-import m0.c0_2;
-import m0.e0_2;
+import androidx.core.view.ViewCompat;
 import ui.animation.StaggeredRevealRunnable;
 import ui.dialog.MaterialAlertDialogBuilder;
 
@@ -211,8 +210,8 @@ public final class ManifestTask implements Runnable {
                                     overlay.post(new StaggeredRevealRunnable(overlay, offset, 70L));
                                 }
                             }
-                            e0_2.j(overlay, new MainActivityCallback(activity, 0));
-                            c0_2.c(overlay);
+                            ViewCompat.setOnApplyWindowInsetsListener(overlay, new MainActivityCallback(activity, 0));
+                            ViewCompat.requestApplyInsets(overlay);
                             // Bringing the overlay to the front and raising it by 64 dp keeps it
                             // above the other children of the content frame.
                             overlay.bringToFront();

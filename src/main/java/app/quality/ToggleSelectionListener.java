@@ -2,6 +2,9 @@ package app.quality;
 
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
@@ -37,7 +40,7 @@ public final class ToggleSelectionListener implements ToggleCheckListener {
                     if (!mode.equals(prefs.getString("language", "zh-CN"))) {
                         ((ActivityTask)settings.d).run();
                         prefs.edit().putString("language", mode).apply();
-                        e.p_2.k(i0.d_2.a(mode));
+                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(mode));
                     }
                 }
                 return;

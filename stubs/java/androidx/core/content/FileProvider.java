@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FileProvider (authority "<package>.fileprovider"): d = getUriForFile; serves files under the app's files and cache folders.
+// Stand-in for AndroidX's FileProvider: serves files under the app's files and cache folders.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -30,7 +30,7 @@ public class FileProvider extends ContentProvider {
         }
     }
 
-    public static Uri d(Context context, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         String path;
         try {
             path = file.getCanonicalPath();
@@ -40,7 +40,7 @@ public class FileProvider extends ContentProvider {
         for (String name : ROOTS) {
             File root = root(context, name);
             if (root != null && path.startsWith(root.getPath() + "/")) {
-                return new Uri.Builder().scheme("content").authority(context.getPackageName() + ".fileprovider")
+                return new Uri.Builder().scheme("content").authority(authority)
                         .appendPath(name).appendEncodedPath(Uri.encode(path.substring(root.getPath().length() + 1), "/")).build();
             }
         }

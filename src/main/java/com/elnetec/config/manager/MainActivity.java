@@ -25,6 +25,10 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.ViewCompat;
+
 import com.elnetec.config.manager.privilege.PrivilegeChecker;
 import com.elnetec.config.manager.ui.AdaptiveNestedScrollView;
 import com.google.android.material.button.MaterialButton;
@@ -176,7 +180,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		restored = savedInstanceState != null;
-		e.p_2.apply(this);
+		AppCompatDelegate.apply(this);
 		setContentView(R.layout.activity_main);
 		prefs = getSharedPreferences("config_manager", MODE_PRIVATE);
 		executor = Executors.newCachedThreadPool();
@@ -269,7 +273,7 @@ public class MainActivity extends Activity {
 		String mode = t_2.j(prefs);
 		appearance.check("light".equals(mode) ? R.id.appearance_light_button : "dark".equals(mode) ? R.id.appearance_dark_button : R.id.appearance_system_button);
 		appearance.addOnButtonCheckedListener(new ToggleSelectionListener(settings, 1));
-		m0.e0_2.j(mainContent, new InsetsPaddingListener(false, (ViewGroup.MarginLayoutParams) bottomNavigation.getLayoutParams(), 0, bottomNavigation));
+		ViewCompat.setOnApplyWindowInsetsListener(mainContent, new InsetsPaddingListener(false, (ViewGroup.MarginLayoutParams) bottomNavigation.getLayoutParams(), 0, bottomNavigation));
 		MotionUtils.setTouchFeedback(contentRoot, animationsEnabled());
 	}
 
@@ -301,7 +305,7 @@ public class MainActivity extends Activity {
 		reject.setOnClickListener(new FirstRunClickListener(state, step, statementPanel, noticePanel, hint, progress, guide, answerLayout,
 				answerInput, reject, getColor(R.color.wuwa_error), accept, scroll));
 		state.countdown = new FirstRunCountdown(state, hint, accept, progress, answerInput).start();
-		m0.e0_2.j(root, new InsetsPaddingListener(true, null, 0, null));
+		ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsPaddingListener(true, null, 0, null));
 		MotionUtils.setTouchFeedback(root, animationsEnabled());
 		firstRunGuard.setActive(true);
 		setFirstRunShowing(true);
@@ -318,7 +322,7 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_STORAGE_FOLDER) {
-			new MainActivityCallback(this, 3).a(new androidx.activity.result.b(resultCode, data));
+			new MainActivityCallback(this, 3).onActivityResult(new ActivityResult(resultCode, data));
 		}
 	}
 
@@ -327,7 +331,7 @@ public class MainActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_NOTIFICATIONS) {
 			boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-			new MainActivityCallback(this, 2).a(new androidx.activity.result.b(granted ? RESULT_OK : RESULT_CANCELED, null));
+			new MainActivityCallback(this, 2).onActivityResult(new ActivityResult(granted ? RESULT_OK : RESULT_CANCELED, null));
 		}
 	}
 
@@ -850,7 +854,7 @@ public class MainActivity extends Activity {
 
 	/** After the security overlay is gone: the main content takes its insets and shows the current state again. */
 	public void refreshLayout() {
-		m0.c0_2.c(mainContent);
+		ViewCompat.requestApplyInsets(mainContent);
 		refreshOverview();
 	}
 

@@ -34,7 +34,7 @@ public class SettingsAndForceQualityTest extends MainScreenTestBase {
     /** The app locale outlives the activity; the next test starts without it. */
     @After
     public void resetLocale() throws Exception {
-        java.lang.reflect.Field locales = e.p_2.class.getDeclaredField("locales");
+        java.lang.reflect.Field locales = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("locales");
         locales.setAccessible(true);
         locales.set(null, null);
     }

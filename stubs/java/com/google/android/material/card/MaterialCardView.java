@@ -7,6 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.google.android.material.color.MaterialColors;
+
 public class MaterialCardView extends FrameLayout {
     private final GradientDrawable shape = new GradientDrawable();
     private int strokeColor;
@@ -19,7 +21,7 @@ public class MaterialCardView extends FrameLayout {
     public MaterialCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shape.setCornerRadius(12 * getResources().getDisplayMetrics().density);
-        shape.setColor(h1.a0_2.u(context, android.R.attr.colorBackground, Color.WHITE));
+        shape.setColor(MaterialColors.getColor(context, android.R.attr.colorBackground, Color.WHITE));
         setBackground(shape);
         setClipToOutline(true);
     }

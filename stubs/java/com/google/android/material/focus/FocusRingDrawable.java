@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
+import com.google.android.material.color.MaterialColors;
+
 import java.lang.ref.WeakReference;
 
 public final class FocusRingDrawable extends Drawable {
@@ -26,7 +28,7 @@ public final class FocusRingDrawable extends Drawable {
     }
 
     public static void f(Context context, RippleDrawable ripple, ColorStateList color) {
-        int ring = color != null ? color.getDefaultColor() : h1.a0_2.u(context, android.R.attr.colorAccent, 0xFF6750A4);
+        int ring = color != null ? color.getDefaultColor() : MaterialColors.getColor(context, android.R.attr.colorAccent, 0xFF6750A4);
         ripple.addLayer(new FocusRingDrawable(ring, 2 * context.getResources().getDisplayMetrics().density));
     }
 

@@ -123,7 +123,7 @@ public final class DiagnosticCaptureService extends Service {
                     }
                 }
             }
-            Uri uri = FileProvider.d(this, file);
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri)
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.setClipData(ClipData.newRawUri(file.getName(), uri));

@@ -1,20 +1,20 @@
-// Stand-in for AppCompatDelegate's app locales: k = setApplicationLocales (recreates the shown activity); apply = what an AppCompat activity does on create.
-package e;
+// Stand-in for AppCompatDelegate's app locales: setApplicationLocales recreates the shown activity; apply = what an AppCompat activity does on create.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.LocaleList;
 
-import i0.d_2;
+import androidx.core.os.LocaleListCompat;
 
 import java.lang.ref.WeakReference;
 
-public final class p_2 {
+public final class AppCompatDelegate {
     private static LocaleList locales;
     private static WeakReference<Activity> shown = new WeakReference<>(null);
 
-    public static void k(d_2 requested) {
+    public static void setApplicationLocales(LocaleListCompat requested) {
         if (requested.list.equals(locales)) return;
         locales = requested.list;
         Activity activity = shown.get();
