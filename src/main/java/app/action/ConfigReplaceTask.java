@@ -53,8 +53,8 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                     // Script exit codes: 52 means no snapshot or success marker, 40 a missing
                     // target, and 62 nested paths, symlinks or an unreadable size. 63 means the
                     // snapshot is over 262144 KB, which is 256 MB.
-                    String restoreCommand = "TARGET=" + androidx.activity.result.d_2.Q(targetPath)
-                            + "\nSNAPSHOT=" + androidx.activity.result.d_2.Q(snapshotPath)
+                    String restoreCommand = "TARGET=" + androidx.activity.result.ShellQuote.quote(targetPath)
+                            + "\nSNAPSHOT=" + androidx.activity.result.ShellQuote.quote(snapshotPath)
                             + "\nif [ ! -d \"$SNAPSHOT\" ] || [ ! -f \"$SNAPSHOT/.backup_success\" ]; then\n"
                             + "  echo WUWA_NO_MANUAL_BACKUP >&2; exit 52\n"
                             + "fi\n"
@@ -96,7 +96,7 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                     // first copied into a randomly named temporary directory that the replace
                     // script reads.
                     if (manager.privilege.rootAvailable) {
-                        manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(manager.presetDirectory(qualityLevel).getAbsolutePath()), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
+                        manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.ShellQuote.quote(manager.presetDirectory(qualityLevel).getAbsolutePath()), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
                     } else {
                         PrivilegeChecker privilege = manager.privilege;
                         // 临时目录使用随机名称
@@ -105,7 +105,7 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                         try {
                             // umask 077 keeps the new directory private to its owner. Any leftover
                             // with the same name is removed first.
-                            manager.runCommand("umask 077; rm -rf -- " + androidx.activity.result.d_2.Q(tempDir) + " && mkdir -p " + androidx.activity.result.d_2.Q(tempDir), null, 30, "准备 Shizuku 临时目录");
+                            manager.runCommand("umask 077; rm -rf -- " + androidx.activity.result.ShellQuote.quote(tempDir) + " && mkdir -p " + androidx.activity.result.ShellQuote.quote(tempDir), null, 30, "准备 Shizuku 临时目录");
                             String[] fileNames;
                             if (qualityLevel == QualityLevel.LOW) {
                                 fileNames = BackupManager.LOW_PRESET_FILES;
@@ -117,13 +117,13 @@ public final class ConfigReplaceTask implements ThrowingTask, Action {
                                 String presetFileName = fileNames[index2];
                                 manager.pushFile(new File(presetDirectory, presetFileName), tempDir + "/" + presetFileName);
                             }
-                            manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.d_2.Q(tempDir), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
+                            manager.runCommand(BackupManager.replaceScript(qualityLevel, androidx.activity.result.ShellQuote.quote(tempDir), backupDescriptor.configPath(), backupDescriptor.code), null, 34, "替换画质预设");
                         } finally {
                             // The temporary directory is removed even when the replace fails. A
                             // failed removal is swallowed so it does not replace the outcome of
                             // the replace step.
                             try {
-                                privilege.exec("rm -rf -- " + androidx.activity.result.d_2.Q(tempDir), null, 30);
+                                privilege.exec("rm -rf -- " + androidx.activity.result.ShellQuote.quote(tempDir), null, 30);
                             } catch (Exception e) {}
                         }
                     }

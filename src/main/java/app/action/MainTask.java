@@ -2,8 +2,7 @@ package app.action;
 
 import android.widget.TextView;
 
-import androidx.activity.h_2;
-import androidx.activity.result.d_2;
+import androidx.activity.result.ShellQuote;
 
 import app.configdb.Announcement;
 import app.configdb.BackupException;
@@ -71,7 +70,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     snackbar.show();
                     return;
                 }
-                throw new IllegalArgumentException(h_2.e("Unsupported automatic backup retention: ", retention));
+                throw new IllegalArgumentException("Unsupported automatic backup retention: " + retention);
             default:
                 ArrayList arrayList = (ArrayList) this.payload;
                 String[] strArr = MainActivity.RANDOM_LINKS;
@@ -105,22 +104,22 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 if (manager.privilege.rootAvailable) {
                     List<File> files = manager.configSource.files();
                     StringBuilder script = new StringBuilder();
-                    script.append("TARGET=").append(d_2.Q(harness.configPath())).append("\n")
+                    script.append("TARGET=").append(ShellQuote.quote(harness.configPath())).append("\n")
                           .append("if [ ! -d \"$TARGET\" ]; then echo WUWA_TARGET_MISSING >&2; exit 40; fi\n");
                     // Every file is copied before any comparison starts. A failed copy exits 50
                     // and a mismatch exits 51, each naming the file.
                     for (File source2 : files) {
                         String destination = harness.configPath() + "/" + source2.getName();
-                        script.append("cp -f ").append(d_2.Q(source2.getAbsolutePath())).append(" ").append(d_2.Q(destination)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source2.getName()).append(" >&2; exit 50; }\n");
+                        script.append("cp -f ").append(ShellQuote.quote(source2.getAbsolutePath())).append(" ").append(ShellQuote.quote(destination)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source2.getName()).append(" >&2; exit 50; }\n");
                     }
                     for (File source3 : files) {
                         String destination2 = harness.configPath() + "/" + source3.getName();
-                        script.append("cmp -s ").append(d_2.Q(source3.getAbsolutePath())).append(" ").append(d_2.Q(destination2)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source3.getName()).append(" >&2; exit 51; }\n");
+                        script.append("cmp -s ").append(ShellQuote.quote(source3.getAbsolutePath())).append(" ").append(ShellQuote.quote(destination2)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source3.getName()).append(" >&2; exit 51; }\n");
                     }
                     // A dangling symlink also counts as present because of the -L test. A chmod
                     // failure is ignored. Only a file still present after rm makes the script exit
                     // 52.
-                    script.append("CLIENT=").append(d_2.Q(harness.clientPath())).append("\n")
+                    script.append("CLIENT=").append(ShellQuote.quote(harness.clientPath())).append("\n")
                           .append("DEST=\"$CLIENT/UE4CommandLine.txt\"\n")
                           .append("if [ -e \"$DEST\" ] || [ -L \"$DEST\" ]; then\n")
                           .append("  chmod 0644 \"$DEST\" 2>/dev/null || true\n")
@@ -139,24 +138,24 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     String temporary = "/data/local/tmp/wuwa_official_config_" + UUID.randomUUID().toString().replace("-", "");
                     List<File> locals = manager.configSource.files();
                     try {
-                        manager.runCommand("umask 077; rm -rf -- " + d_2.Q(temporary) + " && mkdir -p " + d_2.Q(temporary), null, 30, "准备内置游戏原配置临时目录");
+                        manager.runCommand("umask 077; rm -rf -- " + ShellQuote.quote(temporary) + " && mkdir -p " + ShellQuote.quote(temporary), null, 30, "准备内置游戏原配置临时目录");
                         for (File source4 : locals) {
                             manager.pushFile(source4, temporary + "/" + source4.getName());
                         }
                         StringBuilder callback = new StringBuilder();
-                        callback.append("TARGET=").append(d_2.Q(harness.configPath())).append("\n")
+                        callback.append("TARGET=").append(ShellQuote.quote(harness.configPath())).append("\n")
                                 .append("if [ ! -d \"$TARGET\" ]; then echo WUWA_TARGET_MISSING >&2; exit 40; fi\n");
                         for (File source5 : locals) {
                             String staged = temporary + "/" + source5.getName();
                             String destination3 = harness.configPath() + "/" + source5.getName();
-                            callback.append("cp -f ").append(d_2.Q(staged)).append(" ").append(d_2.Q(destination3)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source5.getName()).append(" >&2; exit 50; }\n");
+                            callback.append("cp -f ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination3)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source5.getName()).append(" >&2; exit 50; }\n");
                         }
                         for (File source6 : locals) {
                             String staged = temporary + "/" + source6.getName();
                             String destination4 = harness.configPath() + "/" + source6.getName();
-                            callback.append("cmp -s ").append(d_2.Q(staged)).append(" ").append(d_2.Q(destination4)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source6.getName()).append(" >&2; exit 51; }\n");
+                            callback.append("cmp -s ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination4)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source6.getName()).append(" >&2; exit 51; }\n");
                         }
-                        callback.append("CLIENT=").append(d_2.Q(harness.clientPath())).append("\n")
+                        callback.append("CLIENT=").append(ShellQuote.quote(harness.clientPath())).append("\n")
                                 .append("DEST=\"$CLIENT/UE4CommandLine.txt\"\n")
                                 .append("if [ -e \"$DEST\" ] || [ -L \"$DEST\" ]; then\n")
                                 .append("  chmod 0644 \"$DEST\" 2>/dev/null || true\n")
@@ -166,7 +165,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                         manager.runCommand(callback.toString(), null, 300, "恢复内置游戏原配置");
                     } finally {
                         try {
-                            checker.exec("rm -rf -- " + d_2.Q(temporary), null, 30);
+                            checker.exec("rm -rf -- " + ShellQuote.quote(temporary), null, 30);
                         } catch (Exception e) {
                         }
                     }
@@ -182,7 +181,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 }
                 // A failed force-stop exits 74. pidof is then polled up to 8 times, one second
                 // apart. If the process is still alive after about 8 seconds, the script exits 75.
-                injector.runCommand("PKG=" + d_2.Q(packages.packageName) + "\n"
+                injector.runCommand("PKG=" + ShellQuote.quote(packages.packageName) + "\n"
                         + "am force-stop \"$PKG\" >/dev/null 2>&1 || { echo WUWA_FORCE_STOP_FAILED >&2; exit 74; }\n"
                         + "i=0\n"
                         + "while [ \"$i\" -lt 8 ]; do\n"
@@ -198,20 +197,20 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     // cat writes whatever arrives on standard input into the temporary file. This
                     // is the only call here that passes GameFileInjector.LAUNCH_ARGS instead of
                     // null.
-                    injector.runCommand("umask 077; cat > " + d_2.Q(temporary2) + " || { echo WUWA_PROGRAMMING_LANGUAGE_STAGE_FAILED >&2; exit 79; }\n", "传输编程语言命令文件", GameFileInjector.LAUNCH_ARGS);
+                    injector.runCommand("umask 077; cat > " + ShellQuote.quote(temporary2) + " || { echo WUWA_PROGRAMMING_LANGUAGE_STAGE_FAILED >&2; exit 79; }\n", "传输编程语言命令文件", GameFileInjector.LAUNCH_ARGS);
                     // The client directory must be a real directory, not a symlink (exit 81), and
                     // the destination must not be a symlink (exit 80). The file is then copied and
                     // compared (exit 83), set to 0444, and its mode is read back to confirm it is
                     // exactly 444 (exit 84 with the mode seen).
-                    injector.runCommand("TARGET=" + d_2.Q(packages.clientPath()) + "\n"
-                            + "EXPECTED=" + d_2.Q(packages.clientPath()) + "\n"
-                            + "DEST=" + d_2.Q(destinationFile) + "\n"
+                    injector.runCommand("TARGET=" + ShellQuote.quote(packages.clientPath()) + "\n"
+                            + "EXPECTED=" + ShellQuote.quote(packages.clientPath()) + "\n"
+                            + "DEST=" + ShellQuote.quote(destinationFile) + "\n"
                             + "[ \"$TARGET\" = \"$EXPECTED\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_UNSAFE_PATH >&2; exit 80; }\n"
                             + "[ -d \"$TARGET\" ] && [ ! -L \"$TARGET\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_TARGET_MISSING >&2; exit 81; }\n"
                             + "[ ! -L \"$DEST\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_UNSAFE_PATH >&2; exit 80; }\n"
                             + "if [ -e \"$DEST\" ]; then chmod 0644 \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_WRITE_FAILED >&2; exit 82; }; fi\n"
-                            + "cp -f " + d_2.Q(temporary2) + " \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_WRITE_FAILED >&2; exit 82; }\n"
-                            + "cmp -s " + d_2.Q(temporary2) + " \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_VERIFY_FAILED >&2; exit 83; }\n"
+                            + "cp -f " + ShellQuote.quote(temporary2) + " \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_WRITE_FAILED >&2; exit 82; }\n"
+                            + "cmp -s " + ShellQuote.quote(temporary2) + " \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_VERIFY_FAILED >&2; exit 83; }\n"
                             + "chmod 0444 \"$DEST\" || { echo WUWA_PROGRAMMING_LANGUAGE_READ_ONLY_FAILED >&2; exit 84; }\n"
                             + "MODE=$(stat -c '%a' \"$DEST\" 2>/dev/null)\n"
                             + "[ \"$MODE\" = \"444\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_READ_ONLY_FAILED:$MODE >&2; exit 84; }\n", "更换编程语言", null);
@@ -219,7 +218,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     // The temporary file is removed on success or failure, and cleanup errors are
                     // ignored.
                     try {
-                        executor.exec("rm -f -- " + d_2.Q(temporary2), null, 30);
+                        executor.exec("rm -f -- " + ShellQuote.quote(temporary2), null, 30);
                     } catch (Exception e2) {
                     }
                 }

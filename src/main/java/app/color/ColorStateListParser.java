@@ -11,6 +11,8 @@ import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import androidx.core.math.MathUtils;
+
 import com.elnetec.config.manager.R;
 
 import java.io.IOException;
@@ -134,7 +136,7 @@ public abstract class ColorStateListParser {
                     if (alphaMod != 1.0f || hasLStar) {
                         // Adding 0.5 rounds to the nearest value, for example 255 * 0.5 = 127.5
                         // becomes 128.
-                        int alpha = androidx.activity.result.d_2.i((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
+                        int alpha = MathUtils.clamp((int) ((Color.alpha(color) * alphaMod) + 0.5f), 0, 255);
                         if (hasLStar) {
                             // Searches tone and chroma in CAM space for a color close to the original hue with the requested L*.
                             lStarSearch:

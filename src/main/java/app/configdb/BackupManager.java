@@ -1,7 +1,7 @@
 /* Backups, presets and game config files of one storage folder, worked on through the privileged shell. */
 package app.configdb;
 
-import static androidx.activity.result.d_2.Q;
+import static androidx.activity.result.ShellQuote.quote;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -104,7 +104,7 @@ public final class BackupManager {
      * copy and removes the managed files the level does not use.
      */
     public static String replaceScript(QualityLevel level, String presetDir, String targetPath, String code) {
-        StringBuilder script = new StringBuilder("SRC=" + presetDir + "\nTARGET=" + Q(targetPath) + "\n"
+        StringBuilder script = new StringBuilder("SRC=" + presetDir + "\nTARGET=" + quote(targetPath) + "\n"
                 + "[ -d \"$TARGET\" ] || { echo WUWA_TARGET_MISSING >&2; exit 40; }\n");
         List<String> used = Arrays.asList(filesOf(level));
         for (String name : MANAGED_FILES) {
@@ -116,7 +116,7 @@ public final class BackupManager {
                 script.append("rm -f -- ").append(to).append(" || { echo WUWA_PRESET_DELETE_FAILED:").append(name).append(" >&2; exit 53; }\n");
             }
         }
-        return script.append("echo WUWA_PRESET_APPLIED:").append(Q(code)).append("\n").toString();
+        return script.append("echo WUWA_PRESET_APPLIED:").append(quote(code)).append("\n").toString();
     }
 
     public String getStoragePath() {
@@ -177,7 +177,7 @@ public final class BackupManager {
 
     /** Force-stops the game and waits up to 8 seconds for its process to end (exit 74 / 75). */
     public void closeGame(BackupDescriptor descriptor, String reason) throws BackupException {
-        runCommand("PKG=" + Q(descriptor.packageName) + "\n"
+        runCommand("PKG=" + quote(descriptor.packageName) + "\n"
                 + "am force-stop \"$PKG\" >/dev/null 2>&1 || { echo WUWA_FORCE_STOP_FAILED >&2; exit 74; }\n"
                 + "i=0\nwhile [ \"$i\" -lt 8 ]; do\n  pidof \"$PKG\" >/dev/null 2>&1 || exit 0\n  sleep 1\n  i=$((i+1))\ndone\n"
                 + "echo WUWA_GAME_STILL_RUNNING >&2\nexit 75\n", null, 30, reason);
@@ -191,7 +191,7 @@ public final class BackupManager {
         } catch (IOException e) {
             throw new BackupException("无法读取文件：" + file.getName());
         }
-        runCommand("umask 077; cat > " + Q(target) + " || { echo WUWA_PUSH_FAILED >&2; exit 70; }\n", text, 60, "传输文件 " + file.getName());
+        runCommand("umask 077; cat > " + quote(target) + " || { echo WUWA_PUSH_FAILED >&2; exit 70; }\n", text, 60, "传输文件 " + file.getName());
     }
 
     private static void checkName(String name) throws BackupException {
@@ -210,7 +210,7 @@ public final class BackupManager {
             name = format.format(new Date(++time));
         }
         String fail = " || { echo WUWA_BACKUP_CREATE_FAILED >&2; exit 41; }\n";
-        runCommand("SRC=" + Q(descriptor.configPath()) + "\nSNAP=" + Q(root + "/" + name) + "\n"
+        runCommand("SRC=" + quote(descriptor.configPath()) + "\nSNAP=" + quote(root + "/" + name) + "\n"
                 + "[ -d \"$SRC\" ] || { echo WUWA_TARGET_MISSING >&2; exit 40; }\n"
                 + "mkdir -p \"$SNAP\"" + fail
                 + copyScript("$SRC", "$SNAP", false, "WUWA_BACKUP_COPY_FAILED", true)
@@ -256,7 +256,7 @@ public final class BackupManager {
     }
 
     public void deleteBackups(BackupDescriptor descriptor, List<String> names) throws BackupException {
-        StringBuilder script = new StringBuilder("ROOT=" + Q(backupDirectory(descriptor)) + "\n");
+        StringBuilder script = new StringBuilder("ROOT=" + quote(backupDirectory(descriptor)) + "\n");
         for (String name : names) {
             checkName(name);
             script.append("rm -rf -- \"$ROOT/").append(name).append("\" && [ ! -e \"$ROOT/").append(name)
@@ -269,7 +269,7 @@ public final class BackupManager {
     public void writeBackupLabel(BackupDescriptor descriptor, String name, String label, boolean automatic) throws BackupException {
         checkName(name);
         String fail = " || { echo WUWA_BACKUP_LABEL_FAILED >&2; exit 57; }\n";
-        runCommand("SNAP=" + Q(backupDirectory(descriptor) + "/" + name) + "\n"
+        runCommand("SNAP=" + quote(backupDirectory(descriptor) + "/" + name) + "\n"
                 + "[ -f \"$SNAP/.backup_success\" ] || { echo WUWA_NO_MANUAL_BACKUP >&2; exit 52; }\n"
                 + "cat > \"$SNAP/.display_name\"" + fail
                 + (automatic ? ": > \"$SNAP/.automatic_snapshot\"" + fail : ""), label, 30, "写入备份名称");
@@ -282,7 +282,7 @@ public final class BackupManager {
 
     /** The number of the game's running processes. */
     public int countBackups(BackupDescriptor descriptor) throws BackupException {
-        return Integer.parseInt(query("set -- $(pidof " + Q(descriptor.packageName) + " 2>/dev/null)\necho $#\n", "检测游戏进程"));
+        return Integer.parseInt(query("set -- $(pidof " + quote(descriptor.packageName) + " 2>/dev/null)\necho $#\n", "检测游戏进程"));
     }
 
     /** Writes the level's preset into the game's config before a launch (nothing without a level). */
@@ -295,19 +295,19 @@ public final class BackupManager {
         }
         closeGame(descriptor, "启动前关闭游戏");
         if (privilege.rootAvailable) {
-            runCommand(replaceScript(level, Q(presetDirectory(level).getAbsolutePath()), descriptor.configPath(), descriptor.code), null, 34, "替换画质预设");
+            runCommand(replaceScript(level, quote(presetDirectory(level).getAbsolutePath()), descriptor.configPath(), descriptor.code), null, 34, "替换画质预设");
             return;
         }
         String temp = "/data/local/tmp/wuwa_config_manager_" + UUID.randomUUID().toString().replace("-", "");
         try {
-            runCommand("umask 077; rm -rf -- " + Q(temp) + " && mkdir -p " + Q(temp), null, 30, "准备 Shizuku 临时目录");
+            runCommand("umask 077; rm -rf -- " + quote(temp) + " && mkdir -p " + quote(temp), null, 30, "准备 Shizuku 临时目录");
             for (String name : filesOf(level)) {
                 pushFile(new File(presetDirectory(level), name), temp + "/" + name);
             }
-            runCommand(replaceScript(level, Q(temp), descriptor.configPath(), descriptor.code), null, 34, "替换画质预设");
+            runCommand(replaceScript(level, quote(temp), descriptor.configPath(), descriptor.code), null, 34, "替换画质预设");
         } finally {
             try {
-                privilege.exec("rm -rf -- " + Q(temp), null, 30);
+                privilege.exec("rm -rf -- " + quote(temp), null, 30);
             } catch (Exception e) {
             }
         }
@@ -381,19 +381,19 @@ public final class BackupManager {
 
     /** The state the hook wrote in the game (hook_state: 1 active), or null when it wrote none. */
     public Boolean queryHookState(BackupDescriptor descriptor) throws BackupException {
-        String state = query("F=" + Q(hookDirectory(descriptor) + "/hook_state") + "\n[ ! -f \"$F\" ] || cat \"$F\"\n", "读取模块状态");
+        String state = query("F=" + quote(hookDirectory(descriptor) + "/hook_state") + "\n[ ! -f \"$F\" ] || cat \"$F\"\n", "读取模块状态");
         return state.isEmpty() ? null : "1".equals(state);
     }
 
     /** Whether a running game process has this app's module loaded. */
     public boolean isHookActive(BackupDescriptor descriptor) throws BackupException {
-        return "1".equals(query("for P in $(pidof " + Q(descriptor.packageName) + " 2>/dev/null); do\n"
+        return "1".equals(query("for P in $(pidof " + quote(descriptor.packageName) + " 2>/dev/null); do\n"
                 + "  grep -q com.elnetec.config.manager \"/proc/$P/maps\" 2>/dev/null && { echo 1; exit 0; }\ndone\necho 0\n", "检测模块注入"));
     }
 
     private void writeHookSetting(BackupDescriptor descriptor, String key, String value, String label) throws BackupException {
-        runCommand("D=" + Q(hookDirectory(descriptor)) + "\n"
-                + "mkdir -p \"$D\" && printf '%s' " + Q(value) + " > \"$D/" + key + "\" || { echo WUWA_HOOK_SETTING_FAILED:" + key + " >&2; exit 90; }\n", null, 30, label);
+        runCommand("D=" + quote(hookDirectory(descriptor)) + "\n"
+                + "mkdir -p \"$D\" && printf '%s' " + quote(value) + " > \"$D/" + key + "\" || { echo WUWA_HOOK_SETTING_FAILED:" + key + " >&2; exit 90; }\n", null, 30, label);
     }
 
     public void setForceQualityEnabled(BackupDescriptor descriptor, boolean enabled) throws BackupException {

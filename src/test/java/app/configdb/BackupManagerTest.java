@@ -129,8 +129,8 @@ public class BackupManagerTest {
         String name = manager.createBackup(GAME, false);
         write(new File(config, "Engine.ini"), "changed\n");
         write(new File(config, "Extra.ini"), "added later\n");
-        manager.runCommand("SNAPSHOT=" + androidx.activity.result.d_2.Q(manager.backupDirectory(GAME) + "/" + name)
-                + "\nTARGET=" + androidx.activity.result.d_2.Q(config.getPath()) + "\n"
+        manager.runCommand("SNAPSHOT=" + androidx.activity.result.ShellQuote.quote(manager.backupDirectory(GAME) + "/" + name)
+                + "\nTARGET=" + androidx.activity.result.ShellQuote.quote(config.getPath()) + "\n"
                 + BackupManager.copyScript("$SNAPSHOT", "$TARGET", true, "WUWA_RESTORE_COPY_FAILED", false), null, 30, "恢复手动备份");
         assertEquals("[SystemSettings]\nr.Old=1\n", read(new File(config, "Engine.ini")));
         assertFalse(new File(config, "Extra.ini").exists());
