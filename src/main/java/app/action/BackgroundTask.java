@@ -66,7 +66,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Exception error) {
                     AppLog.error("ForceQuality", "写入画质档位失败", error);
                     client = ConfigDialogBuilder.f(error);
-                    ((Handler) builder.h).post(new androidx.emoji2.text.m_2(builder, message, client, 4));
+                    ((Handler) builder.h).post(new androidx.emoji2.text.OperationRunnable(builder, message, client, 4));
                 }
                 return;
         }

@@ -44,7 +44,7 @@ public final class BackupTask implements Runnable {
                 mainActivity.operationCounter++;
                 mainActivity.refreshControls();
                 mainActivity.showProgress(progressText);
-                mainActivity.executor.execute(new androidx.emoji2.text.m_2(mainActivity, restoreTask, progressText, 2));
+                mainActivity.executor.execute(new androidx.emoji2.text.OperationRunnable(mainActivity, restoreTask, progressText, 2));
                 return;
             }
             case 1:

@@ -109,7 +109,7 @@ public final class DialogActionListener implements View.OnClickListener {
                     3,
                     R.string.cancel,
                     R.string.restore_snapshot,
-                    new androidx.emoji2.text.m_2(activity2, entry, registry, 1),
+                    new androidx.emoji2.text.OperationRunnable(activity2, entry, registry, 1),
                     false);
                 return;
             }

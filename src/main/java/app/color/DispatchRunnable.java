@@ -205,7 +205,7 @@ public final class DispatchRunnable implements Runnable {
                     // The action runs on the calling thread, and the outcome is posted to the
                     // handler. Only Exceptions reach ErrorTask; Errors propagate.
                     action.run();
-                    handler.post(new androidx.activity.d_2(17, setupController));
+                    handler.post(new androidx.activity.FollowUpRunnable(17, setupController));
                     return;
                 } catch (Exception e) {
                     handler.post(new ErrorTask(setupController, e, 1));

@@ -66,7 +66,7 @@ import ui.animation.MotionUtils;
                 answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 rejectButton.setText(R.string.first_run_reject);rejectButton.setTextColor(rejectColor);rejectButton.setStrokeColor(android.content.res.ColorStateList.valueOf(rejectColor));
                 acceptButton.setText(R.string.first_run_accept);
-                scrollView.post(new androidx.activity.d_2(18, scrollView));return;
+                scrollView.post(new androidx.activity.FollowUpRunnable(18, scrollView));return;
             }
 
             // Cancel before dropping the reference so no later tick updates views of a finished

@@ -148,7 +148,7 @@ import ui.animation.MotionUtils;
                 // Uses the notice's accept label only when present and non-empty, the same rule as
                 // FirstRunState.refreshNotice.
                 nextButton.setText(state.notice != null && !state.notice.acceptLabel.isEmpty() ? state.notice.acceptLabel : context.getText(R.string.first_run_guide_accept));
-                scrollView.post(new androidx.activity.d_2(18, scrollView));answerInput.requestFocus();return;
+                scrollView.post(new androidx.activity.FollowUpRunnable(18, scrollView));answerInput.requestFocus();return;
             }
 
             // apply() writes the flag asynchronously. It is queued before any view is torn down.

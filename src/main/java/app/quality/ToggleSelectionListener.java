@@ -6,11 +6,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
-import com.elnetec.config.manager.MainActivity;
 import com.elnetec.config.manager.R;
 
-import androidx.emoji2.text.t_2;
-import app.action.ActivityTask;
+import androidx.emoji2.text.SettingsHolder;
 import app.button.ToggleCheckListener;
 
 /**
@@ -18,9 +16,9 @@ import app.button.ToggleCheckListener;
  */
 public final class ToggleSelectionListener implements ToggleCheckListener {
     public final int mode;
-    public final t_2 holder;
+    public final SettingsHolder holder;
 
-    public ToggleSelectionListener(t_2 holder, int mode) {
+    public ToggleSelectionListener(SettingsHolder holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -29,8 +27,8 @@ public final class ToggleSelectionListener implements ToggleCheckListener {
     public final void onCheckChanged(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (this.mode) {
             case 0: {
-                t_2 settings = this.holder;
-                SharedPreferences prefs = (SharedPreferences)settings.c;
+                SettingsHolder settings = this.holder;
+                SharedPreferences prefs = settings.prefs;
                 // Uncheck events are ignored, and only the newly checked button acts.
                 if (isChecked) {
                     // Any button other than English selects zh-CN.
@@ -38,7 +36,7 @@ public final class ToggleSelectionListener implements ToggleCheckListener {
                     // The task and the write run only on an actual change, so re-selecting the
                     // current language does nothing.
                     if (!mode.equals(prefs.getString("language", "zh-CN"))) {
-                        ((ActivityTask)settings.d).run();
+                        settings.beforeChange.run();
                         prefs.edit().putString("language", mode).apply();
                         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(mode));
                     }
@@ -46,8 +44,8 @@ public final class ToggleSelectionListener implements ToggleCheckListener {
                 return;
             }
             default: {
-                t_2 settings = this.holder;
-                SharedPreferences prefs = (SharedPreferences)settings.c;
+                SettingsHolder settings = this.holder;
+                SharedPreferences prefs = settings.prefs;
                 if (isChecked) {
                     String mode = null;
                     if (checkedId == R.id.appearance_light_button) {
@@ -59,10 +57,10 @@ public final class ToggleSelectionListener implements ToggleCheckListener {
                     }
                     // An unknown button id gives null and is ignored. recreate() restarts the
                     // activity so the new appearance takes effect.
-                    if (!(mode == null || mode.equals(t_2.j(prefs)))) {
-                        ((ActivityTask)settings.d).run();
+                    if (!(mode == null || mode.equals(SettingsHolder.appearanceMode(prefs)))) {
+                        settings.beforeChange.run();
                         prefs.edit().putString("appearance_mode", mode).apply();
-                        ((MainActivity)settings.b_2).recreate();
+                        settings.activity.recreate();
                     }
                 }
                 break;

@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.SettingsHolder;
 
 import app.action.ActivityCallClickListener;
 import app.action.ActivityTask;
@@ -173,7 +173,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		t_2.apply(this, getSharedPreferences("config_manager", MODE_PRIVATE));
+		SettingsHolder.apply(this, getSharedPreferences("config_manager", MODE_PRIVATE));
 	}
 
 	@Override
@@ -265,12 +265,12 @@ public class MainActivity extends Activity {
 		actionViews.add(qualityGroup);
 		findViewById(R.id.force_quality_button).setOnClickListener(v -> ConfigDialogBuilder.open(this));
 		findViewById(R.id.diagnostics_button).setOnClickListener(v -> requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS));
-		t_2 settings = new t_2(this, prefs, new ActivityTask(this, 7));
+		SettingsHolder settings = new SettingsHolder(this, prefs, new ActivityTask(this, 7));
 		MaterialButtonToggleGroup language = findViewById(R.id.language_group);
 		language.check("en".equals(prefs.getString("language", "zh-CN")) ? R.id.language_english_button : R.id.language_chinese_button);
 		language.addOnButtonCheckedListener(new ToggleSelectionListener(settings, 0));
 		MaterialButtonToggleGroup appearance = findViewById(R.id.appearance_group);
-		String mode = t_2.j(prefs);
+		String mode = SettingsHolder.appearanceMode(prefs);
 		appearance.check("light".equals(mode) ? R.id.appearance_light_button : "dark".equals(mode) ? R.id.appearance_dark_button : R.id.appearance_system_button);
 		appearance.addOnButtonCheckedListener(new ToggleSelectionListener(settings, 1));
 		ViewCompat.setOnApplyWindowInsetsListener(mainContent, new InsetsPaddingListener(false, (ViewGroup.MarginLayoutParams) bottomNavigation.getLayoutParams(), 0, bottomNavigation));

@@ -1,4 +1,4 @@
-/* The app's merged runnable chosen by mode: 17 reports a finished SetupController action, 18 follows a first-run page switch. */
+/* The app's follow-up runnable chosen by mode: 17 reports a finished SetupController action, 18 follows a first-run page switch. */
 package androidx.activity;
 
 import android.widget.ScrollView;
@@ -8,11 +8,11 @@ import com.elnetec.config.manager.R;
 
 import app.quality.SetupController;
 
-public final class d_2 implements Runnable {
+public final class FollowUpRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public d_2(int mode, Object target) {
+    public FollowUpRunnable(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

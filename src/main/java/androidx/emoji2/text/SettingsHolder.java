@@ -1,4 +1,4 @@
-/* The app's settings-page holder: activity (b_2), preferences (c) and the task run before a change (d). */
+/* The app's settings-page holder: the activity, its preferences and the task run before a change. */
 package androidx.emoji2.text;
 
 import android.app.Activity;
@@ -6,19 +6,23 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.LocaleList;
 
-public final class t_2 {
-    public final Object b_2;
-    public final Object c;
-    public final Object d;
+import com.elnetec.config.manager.MainActivity;
 
-    public t_2(Object b_2, Object c, Object d) {
-        this.b_2 = b_2;
-        this.c = c;
-        this.d = d;
+import app.action.ActivityTask;
+
+public final class SettingsHolder {
+    public final MainActivity activity;
+    public final SharedPreferences prefs;
+    public final ActivityTask beforeChange;
+
+    public SettingsHolder(MainActivity activity, SharedPreferences prefs, ActivityTask beforeChange) {
+        this.activity = activity;
+        this.prefs = prefs;
+        this.beforeChange = beforeChange;
     }
 
     /** The stored appearance mode: light, dark or system. */
-    public static String j(SharedPreferences prefs) {
+    public static String appearanceMode(SharedPreferences prefs) {
         String mode = prefs.getString("appearance_mode", "system");
         return "light".equals(mode) || "dark".equals(mode) ? mode : "system";
     }
@@ -29,7 +33,7 @@ public final class t_2 {
      */
     public static void apply(Activity activity, SharedPreferences prefs) {
         Configuration config = new Configuration();
-        String mode = j(prefs);
+        String mode = appearanceMode(prefs);
         if (!"system".equals(mode)) {
             int uiMode = activity.getBaseContext().getResources().getConfiguration().uiMode;
             config.uiMode = (uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
