@@ -45,7 +45,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
                 mainActivity.dismissProgress();
-                Toast.makeText(mainActivity, R.string.manual_backups_deleted, 1).show();
+                Toast.makeText(mainActivity, R.string.manual_backups_deleted, Toast.LENGTH_LONG).show();
                 mainActivity.refreshState();
                 mainActivity.refreshBackupList();
                 return;
@@ -55,7 +55,7 @@ public final class ActivityTask implements Runnable {
                     return;
                 }
                 mainActivity2.dismissProgress();
-                Toast.makeText(mainActivity2, R.string.rename_success, 1).show();
+                Toast.makeText(mainActivity2, R.string.rename_success, Toast.LENGTH_LONG).show();
                 mainActivity2.refreshState();
                 mainActivity2.refreshBackupList();
                 return;
@@ -186,7 +186,7 @@ public final class ActivityTask implements Runnable {
                 // Bumping generation makes pending BackupTask2 results compare unequal and be
                 // dropped.
                 mainActivity9.generation++;
-                Toast.makeText(mainActivity9, R.string.storage_changed, 1).show();
+                Toast.makeText(mainActivity9, R.string.storage_changed, Toast.LENGTH_LONG).show();
                 mainActivity9.refreshState();
                 return;
             case 10:

@@ -90,9 +90,9 @@ public final class MainActionListener implements View.OnClickListener {
                                 ? new Intent("android.intent.action.SEND").putExtra("android.intent.extra.STREAM", (Parcelable) uris.get(0))
                                 : new Intent("android.intent.action.SEND_MULTIPLE").putParcelableArrayListExtra("android.intent.extra.STREAM", new ArrayList(uris));
                             shareIntent.setType("text/plain");
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can
+                            // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app
                             // read the shared URI.
-                            shareIntent.addFlags(1);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Putting every URI into the ClipData extends the read grant to each
                             // one, not only to the first.
                             ClipData clipData = ClipData.newRawUri("Wuwa CFBP log", uris.get(0));
@@ -276,8 +276,8 @@ public final class MainActionListener implements View.OnClickListener {
                     uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, relativePath);
                 }
                 if (uri != null) {
-                    // Flag 3 grants both read and write access on the directory URI.
-                    Intent fileIntent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "vnd.android.document/directory").addFlags(3);
+                    // The flags grant both read and write access on the directory URI.
+                    Intent fileIntent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "vnd.android.document/directory").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         mainActivity9.startActivity(fileIntent);
                         return;

@@ -2,6 +2,7 @@ package app.action;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.InputFilter;
@@ -152,9 +153,9 @@ public final class MainActivityCallback
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         Insets windowPadding = windowInsetsCompat.getInsets(647);
         MainActivity mainActivity = activity;
-        // Orientation 2 is landscape, which gets 32 dp side padding; other orientations get 24 dp.
+        // Landscape gets 32 dp side padding; other orientations get 24 dp.
         // Both are added to the window insets.
-        int horizontalPadding = mainActivity.dp(mainActivity.getResources().getConfiguration().orientation == 2 ? 32 : 24);
+        int horizontalPadding = mainActivity.dp(mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 32 : 24);
         view.setPadding(windowPadding.left + horizontalPadding, mainActivity.dp(24) + windowPadding.top, windowPadding.right + horizontalPadding, mainActivity.dp(20) + windowPadding.bottom);
         return windowInsetsCompat;
     }

@@ -108,7 +108,7 @@ public abstract class ColorStateListParser {
                     }
                     // Index 2 is read only on API 31+. Otherwise index 4 is read. A result of -1
                     // means no L* was given.
-                    float lStar = (Build.VERSION.SDK_INT < 31 || !obtainAttributes.hasValue(2)) ? obtainAttributes.getFloat(4, -1.0f) : obtainAttributes.getFloat(2, -1.0f);
+                    float lStar = (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || !obtainAttributes.hasValue(2)) ? obtainAttributes.getFloat(4, -1.0f) : obtainAttributes.getFloat(2, -1.0f);
                     obtainAttributes.recycle();
                     int attributeCount = attributeSet.getAttributeCount();
                     int[] stateSpec = new int[attributeCount];

@@ -226,7 +226,7 @@ public final class DispatchRunnable implements Runnable {
                     ((SharedPreferences) configDialogBuilder.i).edit().putBoolean("force_quality_hook_enabled", false).apply();
                     TextView textView2 = (TextView) configDialogBuilder.m;
                     if (textView2 != null) {
-                        textView2.setVisibility(8);
+                        textView2.setVisibility(View.GONE);
                     }
                     ((StatusPresenter) configDialogBuilder.j).activity.showMessage(statusMessage);
                     return;

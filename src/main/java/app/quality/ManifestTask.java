@@ -203,7 +203,7 @@ public final class ManifestTask implements Runnable {
                                 // notice no longer applies.
                                 mainContent.setVisibility(View.GONE);
                             }
-                            root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+                            root.addView(overlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                             if (activity.animationsEnabled()) {
                                 float offset = activity.dp(18);
                                 if (overlay != null) {

@@ -1,6 +1,7 @@
 package app.quality;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -58,7 +59,7 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                                 execSvc.execute(new QualityTask(builder, d, 1));
                             } else {
                                 TextView hintText = (TextView) builder.m;
-                                hintText.setVisibility(0);
+                                hintText.setVisibility(View.VISIBLE);
                                 builder.g(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
                                 execSvc.execute(new QualityTask(builder, d, 2));
                             }

@@ -113,7 +113,7 @@ public final class MaterialAlertDialogBuilder extends Question {
 
         // dialogCornerRadius exists only from API 28, so older versions keep the corner shape from
         // the style.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypedValue dialogCornerSize = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, dialogCornerSize, true);
             // Only a dimension value of zero or more replaces the corner size. Any other value

@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 			box.addView(new ProgressBar(this));
 			progressText = new TextView(this);
 			progressText.setPadding(dp(16), 0, 0, 0);
-			box.addView(progressText, new LinearLayout.LayoutParams(-1, -2));
+			box.addView(progressText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			box.setGravity(android.view.Gravity.CENTER_VERTICAL);
 			MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
 			builder.params.l = box;
@@ -733,7 +733,7 @@ public class MainActivity extends Activity {
 			row.addView(label, new LinearLayout.LayoutParams(0, -2, 1f));
 			row.addView(check);
 			card.addView(row);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.topMargin = dp(8);
 			list.addView(card, params);
 			card.setOnClickListener(new ServerSelectClickListener(this, servers[i], card, servers, selected, i, refresher));
