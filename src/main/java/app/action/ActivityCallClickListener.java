@@ -24,7 +24,6 @@ public final class ActivityCallClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String[] links = MainActivity.RANDOM_LINKS;
       // A new ActionRunnable is built on every click, so repeated clicks never share one instance.
       this.activity.runWithDialog(this.dialog, new ActionRunnable(this.action, 3, this.handler));
    }

@@ -70,12 +70,10 @@ public final class ActivityTask implements Runnable {
                 return;
             case 3:
                 MainActivity mainActivity4 = this.activity;
-                String[] strArr2 = MainActivity.RANDOM_LINKS;
                 mainActivity4.refreshAccess(true);
                 return;
             case 4:
                 MainActivity mainActivity14 = this.activity;
-                String[] strArr6 = MainActivity.RANDOM_LINKS;
                 mainActivity14.refreshAccess(true);
                 return;
             case 5:
@@ -165,7 +163,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 8:
                 MainActivity mainActivity8 = this.activity;
-                String[] strArr3 = MainActivity.RANDOM_LINKS;
                 try {
                     // A load failure is logged and nothing is shown. A null onboarding entry also
                     // shows nothing.
@@ -225,7 +222,6 @@ public final class ActivityTask implements Runnable {
                 return;
             case 11:
                 MainActivity mainActivity11 = this.activity;
-                String[] strArr4 = MainActivity.RANDOM_LINKS;
                 mainActivity11.startMainFlow();
                 return;
             case 12:
@@ -239,12 +235,10 @@ public final class ActivityTask implements Runnable {
                 return;
             case 13:
                 MainActivity mainActivity6 = this.activity;
-                String[] strArr1 = MainActivity.RANDOM_LINKS;
                 mainActivity6.refreshAccess(false);
                 return;
             default:
                 MainActivity mainActivity13 = this.activity;
-                String[] strArr5 = MainActivity.RANDOM_LINKS;
                 mainActivity13.finishStartup();
                 return;
         }

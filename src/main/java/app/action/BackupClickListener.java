@@ -26,7 +26,6 @@ public final class BackupClickListener implements View.OnClickListener {
       // action is a BackupTask in mode 0 on this backup.
       switch (this.mode) {
          case 0:
-            String[] firstLinks = MainActivity.RANDOM_LINKS;
             this.dialog.dismiss();
             MainActivity firstHost = this.activity;
             firstHost.showConfirmDialog(
@@ -40,7 +39,6 @@ public final class BackupClickListener implements View.OnClickListener {
             );
             break;
          default:
-            String[] links = MainActivity.RANDOM_LINKS;
             this.dialog.dismiss();
             MainActivity host = this.activity;
             host.showConfirmDialog(

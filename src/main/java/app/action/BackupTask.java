@@ -34,7 +34,6 @@ public final class BackupTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 String progressText = mainActivity.getString(R.string.progress_restore);
                 MainTask restoreTask = new MainTask(mainActivity, targetBtn, 0);
                 Object logLock = AppLog.LOCK;

@@ -43,7 +43,6 @@ public final class BackupTask2 implements Runnable {
             case 1:
                 MainActivity htT = this.activity;
                 BackupDescriptor backupDescriptor = this.descriptor;
-                String[] strArr = MainActivity.RANDOM_LINKS;
                 int count = 0;
                 try {
                     count = htT.backupManager.countBackups(backupDescriptor);

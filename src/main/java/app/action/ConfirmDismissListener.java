@@ -23,7 +23,6 @@ public final class ConfirmDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String[] strings = MainActivity.RANDOM_LINKS;
         MainActivity activity = this.activity;
         boolean confirm = this.confirm;
         if (confirm) {

@@ -51,7 +51,6 @@ public final class DialogActionListener implements View.OnClickListener {
         AppDialog dialog = this.dialog;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 dialog.dismiss();
                 MainActivity activity = this.activity;
                 View views = activity.getLayoutInflater().inflate(R.layout.dialog_text_input, null, false);
@@ -87,7 +86,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 MainActivity activity1 = this.activity;
                 activity1.getClass();
                 dialog.dismiss();
@@ -97,7 +95,6 @@ public final class DialogActionListener implements View.OnClickListener {
                 return;
             }
             default: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 dialog.dismiss();
                 MainActivity activity2 = this.activity;
                 // The restore does not start here. It runs only from the confirm button's

@@ -69,7 +69,6 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
          default:
             Notice notice = (Notice)this.data;
             MainActivity noticeHost = this.activity;
-            String[] links = MainActivity.RANDOM_LINKS;
             noticeHost.handleNoticeDismissed(notice);
       }
    }

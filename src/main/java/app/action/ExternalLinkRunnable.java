@@ -23,7 +23,6 @@ public final class ExternalLinkRunnable implements Runnable {
       // URL's host. Mode 1 is the confirmed step and opens without asking again.
       switch (this.mode) {
          case 0:
-            String[] confirmLinks = MainActivity.RANDOM_LINKS;
             boolean external = this.announcement.external;
             String url = this.announcement.url;
             if (!external) {
@@ -38,7 +37,6 @@ public final class ExternalLinkRunnable implements Runnable {
             }
             break;
          default:
-            String[] links = MainActivity.RANDOM_LINKS;
             String targetUrl = this.announcement.url;
             this.activity.openLink(targetUrl, false);
       }

@@ -2,7 +2,6 @@ package app.action;
 
 import android.view.View;
 
-import com.elnetec.config.manager.MainActivity;
 
 /**
  * Sets flags[0] to true for value 0 and to false for any other value. It then runs the callback,
@@ -25,13 +24,11 @@ public final class FlagToggleListener implements View.OnClickListener {
         boolean[] flags = this.flags;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 flags[0] = true;
                 callback.run();
                 return;
             }
             default: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 flags[0] = false;
                 callback.run();
                 return;

@@ -50,18 +50,15 @@ public final class MainActionListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.CHINA_OFFICIAL);
                 return;
             }
             case 1: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.proceed(true);
                 return;
             }
             case 2: {
                 Context context = this.activity;
-                String[] strings = MainActivity.RANDOM_LINKS;
                 // Flushing before resolving the URI lets the shared file include lines that were
                 // still buffered.
                 AppLog.flush();
@@ -114,7 +111,6 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.finishAndRemoveTask();
                 return;
             }
@@ -122,7 +118,6 @@ public final class MainActionListener implements View.OnClickListener {
                 SetupController setupCoordinator = this.activity.setupController;
                 MainActivity mainActivity2 = setupCoordinator.presenter.activity;
                 BackupDescriptor selectedTarget = mainActivity2.currentTarget;
-                String[] strings = MainActivity.RANDOM_LINKS;
                 // Passes true to checkTarget, as launch does. INI setup and backup actions pass
                 // false.
                 if (!mainActivity2.checkTarget(selectedTarget, true)) {
@@ -146,11 +141,9 @@ public final class MainActionListener implements View.OnClickListener {
                 // before checkTarget.
                 if (selectedTarget2 == null || !mainActivity3.installedTargets.contains(selectedTarget2)) {
                     String notInstalled = mainActivity3.getString(R.string.launch_game_not_installed);
-                    String[] strings = MainActivity.RANDOM_LINKS;
                     mainActivity3.showMessage(notInstalled);
                     return;
                 }
-                String[] strings = MainActivity.RANDOM_LINKS;
                 if (!mainActivity3.checkTarget(selectedTarget2, true)) {
                     return;
                 }
@@ -179,15 +172,12 @@ public final class MainActionListener implements View.OnClickListener {
                     if (iniTarget == null) {
                         fallbackRegion = mainActivity4.getString(R.string.current_target_none);
                     } else {
-                        String[] strings = MainActivity.RANDOM_LINKS;
                         fallbackRegion = mainActivity4.targetLabel(iniTarget);
                     }
                     String iniNotReady = mainActivity4.getString(R.string.programming_language_game_missing, fallbackRegion);
-                    String[] strings = MainActivity.RANDOM_LINKS;
                     mainActivity4.showMessage(iniNotReady);
                     return;
                 }
-                String[] strings = MainActivity.RANDOM_LINKS;
                 if (!mainActivity4.checkTarget(iniTarget, false)) {
                     return;
                 }
@@ -223,7 +213,6 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openQuickActions();
                 return;
             }
@@ -290,27 +279,22 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openAnnouncementCenter();
                 return;
             }
             case 14: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.CHINA_BILIBILI);
                 return;
             }
             case 15: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.showConfirmDialog(mainActivity.getString(R.string.software_description_title), mainActivity.getString(R.string.software_description_body), 1, 0, R.string.done, null, false);
                 return;
             }
             case 16: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openLink(mainActivity.getString(R.string.support_bilibili_url), false);
                 return;
             }
             case 17: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openLink(mainActivity.getString(R.string.support_qq_group_url), false);
                 return;
             }
@@ -324,7 +308,6 @@ public final class MainActionListener implements View.OnClickListener {
             }
             case 19: {
                 MainActivity mainActivity11 = this.activity;
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity11.showPage(mainActivity11.settingsPage);
                 mainActivity11.bottomNavigation.setVisibility(View.VISIBLE);
                 int selectedItemId = mainActivity11.bottomNavigation.getSelectedItemId();
@@ -337,27 +320,22 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             }
             case 20: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openLink(mainActivity.getString(R.string.source_repository_url), false);
                 return;
             }
             case 21: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.selectTarget(BackupDescriptor.GLOBAL);
                 return;
             }
             case 22: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.openAnnouncementCenter();
                 return;
             }
             case 23: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.refreshAll();
                 return;
             }
             case 24: {
-                String[] strings = MainActivity.RANDOM_LINKS;
                 mainActivity.refreshAll();
                 return;
             }
@@ -369,7 +347,6 @@ public final class MainActionListener implements View.OnClickListener {
                 return;
             default: {
                 MainActivity mainActivity12 = this.activity;
-                String[] strings = MainActivity.RANDOM_LINKS;
                 // The clicked view is disabled before any check, including the early return when
                 // the checker is disposed.
                 clickedView.setEnabled(false);

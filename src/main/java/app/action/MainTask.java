@@ -73,7 +73,6 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 throw new IllegalArgumentException("Unsupported automatic backup retention: " + retention);
             default:
                 ArrayList arrayList = (ArrayList) this.payload;
-                String[] strArr = MainActivity.RANDOM_LINKS;
                 ((MainActivity) this.target).showAnnouncement((Announcement) arrayList.get(index));
                 return;
         }

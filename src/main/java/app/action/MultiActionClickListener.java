@@ -33,11 +33,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String[] pathLinks;
-      String[] links;
       switch (this.mode) {
          case 0:
-            pathLinks = MainActivity.RANDOM_LINKS;
             TextInputEditText input = (TextInputEditText)this.payload;
             TextInputLayout layout = (TextInputLayout)this.extra;
             AppDialog pathDialog = (AppDialog)this.callback;
@@ -65,7 +62,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
          case 1:
-            links = MainActivity.RANDOM_LINKS;
             // One-element arrays keep the tap time and count shared across clicks. A lastTap of 0
             // means no sequence is running.
             long[] lastTap = (long[])this.payload;
@@ -95,7 +91,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             }
             break;
          default:
-            links = MainActivity.RANDOM_LINKS;
             HashSet selected = (HashSet)this.payload;
             AppDialog dialog = (AppDialog)this.callback;
             BackupDescriptor backup = (BackupDescriptor)this.extra;

@@ -21,7 +21,6 @@ public final class OpenItemClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String[] links = MainActivity.RANDOM_LINKS;
       // The link opens first. The dialog is dismissed afterwards unless keepOpen is set.
       this.activity.openLink(this.item.url, false);
       if (!this.keepOpen) {

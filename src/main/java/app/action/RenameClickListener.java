@@ -30,7 +30,6 @@ public final class RenameClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      String[] links = MainActivity.RANDOM_LINKS;
       String name;
       // Null text is treated as empty, and whitespace-only names are empty after trim.
       if (this.input.getText() == null) {

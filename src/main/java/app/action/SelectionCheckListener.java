@@ -3,7 +3,6 @@ package app.action;
 import android.widget.CompoundButton;
 
 import app.configdb.ScopeRecord;
-import com.elnetec.config.manager.MainActivity;
 
 import java.util.HashSet;
 
@@ -22,7 +21,6 @@ public final class SelectionCheckListener implements CompoundButton.OnCheckedCha
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
       // Names go into a HashSet, so checking the same entry twice keeps one copy.
       String name = this.entry.name;
-      String[] links = MainActivity.RANDOM_LINKS;
       if (isChecked) {
          this.selected.add(name);
       } else {

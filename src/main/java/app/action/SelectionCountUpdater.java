@@ -24,7 +24,6 @@ public final class SelectionCountUpdater implements Runnable {
 
    @Override
    public final void run() {
-      String[] links = MainActivity.RANDOM_LINKS;
       int count = this.selected.size();
       // Delete is usable only with at least one selection and is dimmed to 0.45 otherwise.
       this.deleteButton.setEnabled(count > 0);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.elnetec.config.manager.MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +33,6 @@ public final class SelectionModeUpdater implements Runnable {
 
    @Override
    public final void run() {
-      String[] links = MainActivity.RANDOM_LINKS;
       // showSelection is a one-element array, so the flag is read when run is called, not when
       // this object is built.
       boolean selecting = this.showSelection[0];

@@ -40,7 +40,6 @@ public final class StatusPresenter {
     }
 
     public void showAnnouncements(ArrayList<Announcement> items) {
-        String[] strings = MainActivity.RANDOM_LINKS;
         // The arrays match the list in size and order, so row i is items.get(i) when MainTask
         // handles the tap.
         CharSequence[] titles = new CharSequence[items.size()];
