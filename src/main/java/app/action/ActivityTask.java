@@ -69,12 +69,10 @@ public final class ActivityTask implements Runnable {
                 mainActivity7.showConfirmDialog(mainActivity7.getString(R.string.dialog_completed), mainActivity7.getString(R.string.operation_success), 2, 0, R.string.done, null, false);
                 return;
             case 3:
-                MainActivity mainActivity4 = this.activity;
-                mainActivity4.refreshAccess(true);
+                this.activity.refreshAccess(true);
                 return;
             case 4:
-                MainActivity mainActivity14 = this.activity;
-                mainActivity14.refreshAccess(true);
+                this.activity.refreshAccess(true);
                 return;
             case 5:
                 MainActivity mainActivity5 = this.activity;
@@ -106,8 +104,8 @@ public final class ActivityTask implements Runnable {
                 } else {
                     try {
                         for (QualityLevel qualityLevel2 : QualityLevel.all()) {
-                            File k = backupManager.presetDirectory(qualityLevel2);
-                            if (!k.isDirectory() && !k.mkdirs()) {
+                            File presetDir = backupManager.presetDirectory(qualityLevel2);
+                            if (!presetDir.isDirectory() && !presetDir.mkdirs()) {
                                 throw new IOException("无法创建工作预设目录：" + qualityLevel2.displayName);
                             }
                             // Only the LOW level uses LOW_PRESET_FILES. Every other level uses
@@ -115,26 +113,26 @@ public final class ActivityTask implements Runnable {
                             String[] wanted = qualityLevel2 == qualityLevel ? lowFiles : standardFiles;
                             // Remove managed files (and their temporaries) that this level does not use
                             for (int index = 0; index < 4; index++) {
-                                String str2 = BackupManager.MANAGED_FILES[index];
+                                String managedFile = BackupManager.MANAGED_FILES[index];
                                 boolean used = false;
                                 for (String name : wanted) {
-                                    if (name.equals(str2)) {
+                                    if (name.equals(managedFile)) {
                                         used = true;
                                         break;
                                     }
                                 }
                                 if (!used) {
-                                    new File(k, str2).delete();
-                                    new File(k, str2 + ".tmp").delete();
+                                    new File(presetDir, managedFile).delete();
+                                    new File(presetDir, managedFile + ".tmp").delete();
                                 }
                             }
-                            for (String str4 : wanted) {
-                                String v = BackupManager.presetContent(qualityLevel2, str4);
-                                backupManager.writeFile(new File(k, str4), v);
+                            for (String fileName : wanted) {
+                                String content = BackupManager.presetContent(qualityLevel2, fileName);
+                                backupManager.writeFile(new File(presetDir, fileName), content);
                             }
                             // DeviceProfile.ini is removed from every level directory, whichever
                             // file set the level uses.
-                            new File(k, "DeviceProfile.ini").delete();
+                            new File(presetDir, "DeviceProfile.ini").delete();
                         }
                         // The result is ready only if every level verifies and then the config
                         // source verifies. The first failing level stops the check.
@@ -189,10 +187,10 @@ public final class ActivityTask implements Runnable {
             case 10:
                 MainActivity mainActivity10 = this.activity;
                 PrivilegeChecker privilegeChecker = mainActivity10.privilegeChecker;
-                String str5;
+                String rootProvider;
                 // Without root the label is an empty string.
                 if (!privilegeChecker.rootAvailable) {
-                    str5 = "";
+                    rootProvider = "";
                 } else {
                     // Detect which root solution is installed; fall back to plain "Root"
                     try {
@@ -207,22 +205,21 @@ public final class ActivityTask implements Runnable {
                                 + "fi\n", null, 8);
                         String output = shellResult.output.trim();
                         if (shellResult.isSuccess() && !output.isEmpty()) {
-                            // 10 is '\n', so only the first output line is kept. A failed command,
+                            // Only the first output line is kept. A failed command,
                             // empty output or exception falls back to "Root".
-                            int indexOf = output.indexOf(10);
-                            str5 = indexOf >= 0 ? output.substring(0, indexOf).trim() : output;
+                            int indexOf = output.indexOf('\n');
+                            rootProvider = indexOf >= 0 ? output.substring(0, indexOf).trim() : output;
                         } else {
-                            str5 = "Root";
+                            rootProvider = "Root";
                         }
                     } catch (Exception e) {
-                        str5 = "Root";
+                        rootProvider = "Root";
                     }
                 }
-                mainActivity10.handler.post(new MainTaskRunnable(mainActivity10, str5, 1));
+                mainActivity10.handler.post(new MainTaskRunnable(mainActivity10, rootProvider, 1));
                 return;
             case 11:
-                MainActivity mainActivity11 = this.activity;
-                mainActivity11.startMainFlow();
+                this.activity.startMainFlow();
                 return;
             case 12:
                 MainActivity mainActivity12 = this.activity;
@@ -234,12 +231,10 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             case 13:
-                MainActivity mainActivity6 = this.activity;
-                mainActivity6.refreshAccess(false);
+                this.activity.refreshAccess(false);
                 return;
             default:
-                MainActivity mainActivity13 = this.activity;
-                mainActivity13.finishStartup();
+                this.activity.finishStartup();
                 return;
         }
     }

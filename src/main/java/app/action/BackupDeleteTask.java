@@ -40,17 +40,15 @@ public final class BackupDeleteTask implements Runnable {
                 return;
 
             default:
-                BackupDescriptor backupDescriptor = this.entry;
-                List<String> appName2 = this.backups;
                 MainActivity mainActivity = this.activity;
                 // Deletion runs off the calling thread. The outcome, success or any exception, is
                 // posted back through the activity's handler.
                 Handler handler = mainActivity.handler;
                 try {
-                    mainActivity.backupManager.deleteBackups(backupDescriptor, appName2);
+                    mainActivity.backupManager.deleteBackups(this.entry, this.backups);
                     handler.post(new ActivityTask(mainActivity, 0));
-                } catch (Exception targetType) {
-                    handler.post(new ErrorTask(mainActivity, targetType, 0));
+                } catch (Exception e) {
+                    handler.post(new ErrorTask(mainActivity, e, 0));
                 }
         }
     }

@@ -41,11 +41,9 @@ public final class BackupTask2 implements Runnable {
                     return;
                 }
             case 1:
-                MainActivity htT = this.activity;
-                BackupDescriptor backupDescriptor = this.descriptor;
                 int count = 0;
                 try {
-                    count = htT.backupManager.countBackups(backupDescriptor);
+                    count = this.activity.backupManager.countBackups(this.descriptor);
                 } catch (Exception e2) {
                 }
                 // A failed count is treated as 0. max is never below 1, so a count of 0 reports false

@@ -68,8 +68,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
             return;
          default:
             Notice notice = (Notice)this.data;
-            MainActivity noticeHost = this.activity;
-            noticeHost.handleNoticeDismissed(notice);
+            this.activity.handleNoticeDismissed(notice);
       }
    }
 }

@@ -346,11 +346,10 @@ public final class MainActionListener implements View.OnClickListener {
                 this.activity.privilegeChecker.connect(true);
                 return;
             default: {
-                MainActivity mainActivity12 = this.activity;
                 // The clicked view is disabled before any check, including the early return when
                 // the checker is disposed.
                 clickedView.setEnabled(false);
-                PrivilegeChecker shizukuStatusIndicator = mainActivity12.privilegeChecker;
+                PrivilegeChecker shizukuStatusIndicator = this.activity.privilegeChecker;
                 if (shizukuStatusIndicator.disposed) {
                     return;
                 }
