@@ -21,15 +21,15 @@ public class Question {
 
     public AppDialog create() {
         ConfigDialogBuilder p = params;
-        AppDialog dialog = new AppDialog(p.e, themeResId);
+        AppDialog dialog = new AppDialog(p.context, themeResId);
         dialog.setTitle((CharSequence) p.h);
         if (p.i != null) dialog.setMessage((CharSequence) p.i);
         if (p.l != null) dialog.setView(p.l);
         if (p.j != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence) p.j, (DialogInterface.OnClickListener) p.m);
-        if (p.k != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence) p.k, p.n);
+        if (p.k != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence) p.k, p.negativeListener);
         dialog.setCancelable(p.c);
-        dialog.setOnCancelListener(p.o);
-        dialog.setOnDismissListener(p.p);
+        dialog.setOnCancelListener(p.cancelListener);
+        dialog.setOnDismissListener(p.dismissListener);
         return dialog;
     }
 }

@@ -62,10 +62,10 @@ public final class BackgroundTask implements Runnable {
                 // A successful write posts nothing back. Only a failure is logged and reported
                 // through a posted task.
                 try {
-                    builder.f.setHookMode(descriptor, client);
+                    builder.backupManager.setHookMode(descriptor, client);
                 } catch (Exception error) {
                     AppLog.error("ForceQuality", "写入画质档位失败", error);
-                    client = ConfigDialogBuilder.f(error);
+                    client = ConfigDialogBuilder.describeError(error);
                     ((Handler) builder.h).post(new androidx.emoji2.text.OperationRunnable(builder, message, client, 4));
                 }
                 return;

@@ -34,8 +34,8 @@ public final class ResultRunnable implements Runnable {
 			// Any other mode expects target to be a ConfigDialogBuilder, and the cast throws for anything else.
 			default:
 				ConfigDialogBuilder dialog = (ConfigDialogBuilder) target;
-				if (!dialog.d && dialog.h()) {
-					dialog.g(
+				if (!dialog.released && dialog.isHookEnabled()) {
+					dialog.setHookStatus(
 						flag ? R.string.lsp_hook_active : R.string.lsp_hook_inactive,
 						flag ? R.color.wuwa_success : R.color.wuwa_error
 					);

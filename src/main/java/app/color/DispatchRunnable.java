@@ -167,7 +167,7 @@ public final class DispatchRunnable implements Runnable {
                             dialogParams.l = scrollView;
                             dialogParams.j = buttonText;
                             dialogParams.m = null;
-                            dialogParams.p = new DialogDismissHandler(mainActivity, notice, 2);
+                            dialogParams.dismissListener = new DialogDismissHandler(mainActivity, notice, 2);
                             dialogBuilder.create().show();
                             return;
                         }
@@ -215,7 +215,7 @@ public final class DispatchRunnable implements Runnable {
                 ConfigDialogBuilder configDialogBuilder = (ConfigDialogBuilder) this.target;
                 String statusMessage = (String) this.arg;
                 // Nothing happens once the dialog is dismissed.
-                if (!configDialogBuilder.d) {
+                if (!configDialogBuilder.released) {
                     MaterialSwitch materialSwitch = (MaterialSwitch) configDialogBuilder.k;
                     if (materialSwitch != null) {
                         // Keeps the switch listener from reacting to this programmatic change.

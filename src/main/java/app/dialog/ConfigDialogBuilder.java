@@ -25,40 +25,40 @@ import ui.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One class in two roles: the params that Question builds a dialog from, and the controller of the
- * force-quality dialog. A letter field holds one thing in each role, so the fields that two roles
- * share with different types are Object and their readers cast.
+ * force-quality dialog. A field named by a letter holds one thing in each role; those that the two
+ * roles share with different types are Object and their readers cast.
  */
 public final class ConfigDialogBuilder {
-    public int b;                                 // controller: frame rate
-    public boolean c;                             // params: cancelable; controller: set while code changes a control
-    public boolean d;                             // controller: released
-    public Context e;                             // both: the context (the MainActivity for the controller)
-    public BackupManager f;                       // controller
-    public ExecutorService g;                     // controller: background work
-    public Object h;                              // params: title (CharSequence); controller: Handler
-    public Object i;                              // params: message (CharSequence); controller: SharedPreferences
-    public Object j;                              // params: positive button text; controller: StatusPresenter
-    public Object k;                              // params: negative button text; controller: hook MaterialSwitch
-    public View l;                                // params: custom view; controller: native-120 MaterialSwitch
-    public Object m;                              // params: positive DialogInterface.OnClickListener; controller: hint TextView
-    public DialogInterface.OnClickListener n;     // params: negative button listener
-    public DialogInterface.OnCancelListener o;    // params
-    public DialogInterface.OnDismissListener p;   // params
-    public MaterialButtonToggleGroup q;           // controller: frame-rate buttons
-    public MaterialButtonToggleGroup r;           // controller: mode buttons
-    public TextView a;                            // controller: mode summary
-    public String s;                              // controller: hook mode, "limit" or "extreme"
+    public int frameRate;                                     // controller
+    public boolean c;                                         // params: cancelable; controller: set while code changes a control
+    public boolean released;                                  // controller: the dialog was dismissed
+    public Context context;                                   // both (the MainActivity for the controller)
+    public BackupManager backupManager;                       // controller
+    public ExecutorService executor;                          // controller: background work
+    public Object h;                                          // params: title (CharSequence); controller: Handler
+    public Object i;                                          // params: message (CharSequence); controller: SharedPreferences
+    public Object j;                                          // params: positive button text; controller: StatusPresenter
+    public Object k;                                          // params: negative button text; controller: hook MaterialSwitch
+    public View l;                                            // params: custom view; controller: native-120 MaterialSwitch
+    public Object m;                                          // params: positive DialogInterface.OnClickListener; controller: hint TextView
+    public DialogInterface.OnClickListener negativeListener;  // params
+    public DialogInterface.OnCancelListener cancelListener;   // params
+    public DialogInterface.OnDismissListener dismissListener; // params
+    public MaterialButtonToggleGroup frameRateGroup;          // controller
+    public MaterialButtonToggleGroup modeGroup;               // controller
+    public TextView modeSummary;                              // controller
+    public String hookMode;                                   // controller: "limit" or "extreme"
 
     public ConfigDialogBuilder(Context context) {
-        this.e = context;
+        this.context = context;
     }
 
     /** Opens the force-quality dialog over the activity and returns its controller. */
     public static ConfigDialogBuilder open(MainActivity activity) {
         ConfigDialogBuilder controller = new ConfigDialogBuilder(activity);
         SharedPreferences prefs = activity.prefs;
-        controller.f = activity.backupManager;
-        controller.g = activity.executor;
+        controller.backupManager = activity.backupManager;
+        controller.executor = activity.executor;
         controller.h = activity.handler;
         controller.i = prefs;
         controller.j = new StatusPresenter(activity);
@@ -68,35 +68,35 @@ public final class ConfigDialogBuilder {
         controller.k = hookSwitch;
         controller.l = nativeSwitch;
         controller.m = view.findViewById(R.id.force_quality_hook_hint);
-        controller.a = view.findViewById(R.id.force_quality_mode_summary);
-        controller.r = view.findViewById(R.id.force_quality_mode_group);
-        controller.q = view.findViewById(R.id.force_quality_fps_group);
+        controller.modeSummary = view.findViewById(R.id.force_quality_mode_summary);
+        controller.modeGroup = view.findViewById(R.id.force_quality_mode_group);
+        controller.frameRateGroup = view.findViewById(R.id.force_quality_fps_group);
         // Any stored mode other than "limit" is extreme, as QualityTask writes it.
-        controller.s = "limit".equals(prefs.getString("force_quality_hook_mode", "extreme")) ? "limit" : "extreme";
-        controller.b = prefs.getInt("force_quality_fps", 120);
+        controller.hookMode = "limit".equals(prefs.getString("force_quality_hook_mode", "extreme")) ? "limit" : "extreme";
+        controller.frameRate = prefs.getInt("force_quality_fps", 120);
         controller.c = true;
         hookSwitch.setChecked(prefs.getBoolean("force_quality_hook_enabled", false));
         nativeSwitch.setChecked(prefs.getBoolean("force_quality_native_120", false));
-        controller.k();
-        controller.b();
+        controller.checkModeButton();
+        controller.showFrameRate();
         controller.c = false;
-        controller.j();
-        controller.i();
-        controller.e();
+        controller.showModeSummary();
+        controller.updateFrameRateButtons();
+        controller.updateHookHint();
         hookSwitch.setOnCheckedChangeListener(new QualityToggleListener(0, controller));
         nativeSwitch.setOnCheckedChangeListener(new QualityToggleListener(1, controller));
-        controller.r.addOnButtonCheckedListener(new QualityModeSelectListener(0, controller));
-        controller.q.addOnButtonCheckedListener(new QualityModeSelectListener(1, controller));
-        if (controller.h()) {
-            controller.g(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
-            controller.d();
+        controller.modeGroup.addOnButtonCheckedListener(new QualityModeSelectListener(0, controller));
+        controller.frameRateGroup.addOnButtonCheckedListener(new QualityModeSelectListener(1, controller));
+        if (controller.isHookEnabled()) {
+            controller.setHookStatus(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
+            controller.checkHook();
         }
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
         ConfigDialogBuilder params = builder.params;
         params.h = activity.getText(R.string.force_quality_title);
         params.l = view;
         params.j = activity.getText(R.string.done);
-        params.p = dialog -> controller.d = true;
+        params.dismissListener = dialog -> controller.released = true;
         AppDialog dialog = builder.create();
         dialog.show();
         activity.styleDialog(dialog);
@@ -111,83 +111,83 @@ public final class ConfigDialogBuilder {
     }
 
     /** Applies a frame rate; custom is true when it was typed in. */
-    public void a(int fps, boolean custom) {
-        b = fps;
+    public void applyFrameRate(int fps, boolean custom) {
+        frameRate = fps;
         ((SharedPreferences) i).edit().putInt("force_quality_fps", fps).apply();
         if (custom) {
             c = true;
-            b();
+            showFrameRate();
             c = false;
         }
         BackupDescriptor target = target();
         if (target != null) {
-            g.execute(new QualityApplyTask(this, target, ((MaterialSwitch) l).isChecked()));
+            executor.execute(new QualityApplyTask(this, target, ((MaterialSwitch) l).isChecked()));
         }
     }
 
     /** Shows the current frame rate again: its button, or the custom button labelled with it. */
-    public void b() {
-        MaterialButtonToggleGroup group = q;
+    public void showFrameRate() {
+        MaterialButtonToggleGroup group = frameRateGroup;
         if (group == null) {
             return;
         }
-        int id = b == 90 ? R.id.force_quality_fps_90 : b == 120 ? R.id.force_quality_fps_120
-                : b == 144 ? R.id.force_quality_fps_144 : b == 165 ? R.id.force_quality_fps_165 : R.id.force_quality_fps_custom;
+        int id = frameRate == 90 ? R.id.force_quality_fps_90 : frameRate == 120 ? R.id.force_quality_fps_120
+                : frameRate == 144 ? R.id.force_quality_fps_144 : frameRate == 165 ? R.id.force_quality_fps_165 : R.id.force_quality_fps_custom;
         MaterialButton custom = group.findViewById(R.id.force_quality_fps_custom);
-        custom.setText(id == R.id.force_quality_fps_custom ? e.getString(R.string.force_quality_fps_custom_value, b) : e.getString(R.string.force_quality_fps_custom));
+        custom.setText(id == R.id.force_quality_fps_custom ? context.getString(R.string.force_quality_fps_custom_value, frameRate) : context.getString(R.string.force_quality_fps_custom));
         group.check(id);
     }
 
     /** After the hook settings were written: checks whether the hook is injected. */
-    public void d() {
+    public void checkHook() {
         BackupDescriptor target = target();
         if (target != null) {
-            g.execute(new QualityTask(this, target, 0));
+            executor.execute(new QualityTask(this, target, 0));
         } else {
-            g(R.string.lsp_hook_inactive, R.color.wuwa_error);
+            setHookStatus(R.string.lsp_hook_inactive, R.color.wuwa_error);
         }
     }
 
     /** Shows the hook hint only while the hook switch is on. */
-    public void e() {
-        ((TextView) m).setVisibility(h() ? View.VISIBLE : View.GONE);
+    public void updateHookHint() {
+        ((TextView) m).setVisibility(isHookEnabled() ? View.VISIBLE : View.GONE);
     }
 
     /** The message shown for a failed write. */
-    public static String f(Exception error) {
+    public static String describeError(Exception error) {
         return MainActivity.describeError(error);
     }
 
     /** Sets the hook status text and colour. */
-    public void g(int textRes, int colorRes) {
+    public void setHookStatus(int textRes, int colorRes) {
         TextView hint = (TextView) m;
         hint.setText(textRes);
-        hint.setTextColor(e.getColor(colorRes));
+        hint.setTextColor(context.getColor(colorRes));
     }
 
     /** Whether the hook switch is on. */
-    public boolean h() {
+    public boolean isHookEnabled() {
         return k != null && ((MaterialSwitch) k).isChecked();
     }
 
     /** The frame-rate buttons apply only while the native 120 switch is on. */
-    public void i() {
+    public void updateFrameRateButtons() {
         boolean enabled = ((MaterialSwitch) l).isChecked();
-        for (int index = 0; index < q.getChildCount(); index++) {
-            q.getChildAt(index).setEnabled(enabled);
+        for (int index = 0; index < frameRateGroup.getChildCount(); index++) {
+            frameRateGroup.getChildAt(index).setEnabled(enabled);
         }
     }
 
     /** Describes the current mode under its buttons. */
-    public void j() {
-        a.setText("limit".equals(s) ? R.string.force_quality_mode_limit_summary : R.string.force_quality_mode_extreme_summary);
+    public void showModeSummary() {
+        modeSummary.setText("limit".equals(hookMode) ? R.string.force_quality_mode_limit_summary : R.string.force_quality_mode_extreme_summary);
     }
 
     /** Checks the button of the current mode without handling it as a choice. */
-    public void k() {
+    public void checkModeButton() {
         boolean restoring = c;
         c = true;
-        r.check("limit".equals(s) ? R.id.force_quality_mode_limit : R.id.force_quality_mode_extreme);
+        modeGroup.check("limit".equals(hookMode) ? R.id.force_quality_mode_limit : R.id.force_quality_mode_extreme);
         c = restoring;
     }
 }

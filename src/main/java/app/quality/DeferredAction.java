@@ -5,8 +5,8 @@ import app.dialog.ConfigDialogBuilder;
 /**
  * Runnable posted for the force-quality controller.
  *
- * <p>Mode 0: if the controller is not released and {@code h()} holds, runs {@code d()}.
- * Other modes: runs {@code e()}.
+ * <p>Mode 0: if the controller is not released and {@code isHookEnabled()} holds, runs {@code checkHook()}.
+ * Other modes: runs {@code updateHookHint()}.
  */
 public final class DeferredAction implements Runnable {
     public final ConfigDialogBuilder controller;
@@ -23,14 +23,14 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 ConfigDialogBuilder controller = this.controller;
                 // Both conditions are read when the runnable runs, not when it is posted, so
-                // setting d in the meantime cancels d().
-                if (!controller.d && controller.h()) {
-                    controller.d();
+                // setting released in the meantime cancels checkHook().
+                if (!controller.released && controller.isHookEnabled()) {
+                    controller.checkHook();
                 }
                 break;
             }
             default: {
-                controller.e();
+                controller.updateHookHint();
                 break;
             }
         }

@@ -16,9 +16,9 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog) {
         ConfigDialogBuilder controller = this.controller;
         // Listeners in this package return early while c is true, so checked changes made inside
-        // b() are not handled as user input.
+        // showFrameRate() are not handled as user input.
         controller.c = true;
-        controller.b();
+        controller.showFrameRate();
         controller.c = false;
     }
 }

@@ -15,10 +15,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ConfigDialogBuilder controller = this.controller;
-        // Same as cancelling the dialog: b() runs with c set, so listeners here ignore the checked
+        // Same as cancelling the dialog: showFrameRate() runs with c set, so listeners here ignore the checked
         // changes it makes.
         controller.c = true;
-        controller.b();
+        controller.showFrameRate();
         controller.c = false;
     }
 }

@@ -19,7 +19,7 @@ import app.dialog.ConfigDialogBuilder;
 
         /**
          * Empty, non-numeric or out-of-int-range text throws NumberFormatException and restores
-         * the shown value. c is true only while b() runs.
+         * the shown value. c is true only while showFrameRate() runs.
          */
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -28,7 +28,7 @@ import app.dialog.ConfigDialogBuilder;
                 value = Integer.parseInt(input.getText().toString().trim());
             } catch (NumberFormatException ignored) {
                 owner.c = true;
-                owner.b();
+                owner.showFrameRate();
                 owner.c = false;
                 return;
             }
@@ -36,13 +36,13 @@ import app.dialog.ConfigDialogBuilder;
             // Accepts 30 to 360 inclusive. Other numbers show a toast and restore the previous
             // value.
             if (value >= 30 && value <= 360) {
-                owner.a(value, true);
+                owner.applyFrameRate(value, true);
                 return;
             }
 
-            Toast.makeText(owner.e, R.string.fps_custom_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.context, R.string.fps_custom_message, Toast.LENGTH_SHORT).show();
             owner.c = true;
-            owner.b();
+            owner.showFrameRate();
             owner.c = false;
         }
     }

@@ -44,8 +44,8 @@ public final class QualityApplyTask implements Runnable {
         switch (mode) {
             case 0: {
                 String message = (String) this.payload;
-                // The post can arrive after d is set; then nothing is reverted, saved or shown.
-                if (!this.controller.d) {
+                // The post can arrive after released is set; then nothing is reverted, saved or shown.
+                if (!this.controller.released) {
                     // The write failed, so the switch and the stored pref go back to the opposite
                     // of the state that was requested.
                     boolean reverted = !enabled;
@@ -58,8 +58,8 @@ public final class QualityApplyTask implements Runnable {
                         this.controller.c = false;
                     }
                     ((SharedPreferences) this.controller.i).edit().putBoolean("force_quality_native_120", reverted).apply();
-                    this.controller.i();
-                    this.controller.e();
+                    this.controller.updateFrameRateButtons();
+                    this.controller.updateHookHint();
                     ((StatusPresenter) this.controller.j).activity.showMessage(message);
                 }
                 break;
@@ -67,16 +67,16 @@ public final class QualityApplyTask implements Runnable {
             default: {
                 BackupDescriptor descriptor = (BackupDescriptor) this.payload;
                 Handler handler = (Handler) this.controller.h;
-                BackupManager backup = this.controller.f;
+                BackupManager backup = this.controller.backupManager;
                 // Runs on an executor thread and reports back through the handler. A failure in
                 // either write posts the mode 0 revert, even if the toggle was already written.
                 try {
                     backup.setNative120(descriptor, this.enabled);
-                    backup.setFrameRate(descriptor, this.controller.b);
+                    backup.setFrameRate(descriptor, this.controller.frameRate);
                     handler.post(new DeferredAction(this.controller, 1));
                 } catch (Exception ex) {
                     AppLog.error("ForceQuality", "写入帧率上限开关失败", ex);
-                    String message2 = ConfigDialogBuilder.f(ex);
+                    String message2 = ConfigDialogBuilder.describeError(ex);
                     handler.post(new QualityApplyTask(this.controller, this.enabled, message2));
                 }
                 break;

@@ -40,22 +40,22 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                 ConfigDialogBuilder context = (ConfigDialogBuilder) payload;
                 // The group also reports the unchecked button, so only the checked callback is
                 // handled.
-                if (!context.c && isChecked && !context.d) {
+                if (!context.c && isChecked && !context.released) {
                     // Any id other than the limit button maps to extreme.
                     String strValue = checkedId == R.id.force_quality_mode_limit ? "limit" : "extreme";
                     // Reselecting the current mode writes nothing and starts no task.
-                    if (!strValue.equals(context.s)) {
+                    if (!strValue.equals(context.hookMode)) {
                         // Kept so the background task receives both the old and the new mode.
-                        String oldMode = context.s;
-                        // s changes before k() and j() run, so both see the new mode.
-                        context.s = strValue;
-                        context.k();
-                        context.j();
+                        String oldMode = context.hookMode;
+                        // hookMode changes before checkModeButton() and showModeSummary() run, so both see the new mode.
+                        context.hookMode = strValue;
+                        context.checkModeButton();
+                        context.showModeSummary();
                         ((SharedPreferences) context.i).edit().putString("force_quality_hook_mode", strValue).apply();
                         MainActivity activity = ((StatusPresenter) context.j).activity;
                         BackupDescriptor descriptor = activity.currentTarget;
                         if (descriptor != null && activity.installedTargets.contains(descriptor)) {
-                            ExecutorService executor = context.g;
+                            ExecutorService executor = context.executor;
                             executor.execute(new BackgroundTask(context, descriptor, strValue, oldMode));
                         }
                     }
@@ -65,16 +65,16 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
 
             case 1: {
                 ConfigDialogBuilder controller = (ConfigDialogBuilder) this.payload;
-                // Nothing happens while q is null, even for a checked button.
-                if (!controller.c && isChecked && !controller.d && controller.q != null) {
+                // Nothing happens while frameRateGroup is null, even for a checked button.
+                if (!controller.c && isChecked && !controller.released && controller.frameRateGroup != null) {
                     // Custom: ask for the frame rate in a dialog; otherwise apply the preset value
                     if (checkedId == R.id.force_quality_fps_custom) {
-                        MainActivity activity = (MainActivity) controller.e;
+                        MainActivity activity = (MainActivity) controller.context;
                         EditText input = new EditText(activity);
                         input.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
-                        // The dialog starts with the current value of b, all of it selected for
+                        // The dialog starts with the current value of frameRate, all of it selected for
                         // replacement.
-                        input.setText(String.valueOf(controller.b));
+                        input.setText(String.valueOf(controller.frameRate));
                         input.setSelectAllOnFocus(true);
                         // 20 dp converted to pixels; at density 2.0 this gives 40 px left and
                         // right and 20 px top and bottom.
@@ -82,19 +82,19 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                         input.setPadding(pad, pad / 2, pad, pad / 2);
                         MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
                         ConfigDialogBuilder params = dialogBuilder.params;
-                        Context dialogContext = params.e;
+                        Context dialogContext = params.context;
                         params.h = dialogContext.getText(R.string.fps_custom_title);
                         params.i = dialogContext.getText(R.string.fps_custom_message);
                         params.l = input;
-                        // The cancel button and cancelling the dialog both run b() with c set,
+                        // The cancel button and cancelling the dialog both run showFrameRate() with c set,
                         // through DialogClickListener and DialogCancelListener.
                         DialogClickListener cancelListener = new DialogClickListener(controller);
                         params.k = dialogContext.getText(android.R.string.cancel);
-                        params.n = cancelListener;
+                        params.negativeListener = cancelListener;
                         FpsInputListener okListener = new FpsInputListener(controller, input);
                         params.j = dialogContext.getText(android.R.string.ok);
                         params.m = okListener;
-                        params.o = new DialogCancelListener(controller);
+                        params.cancelListener = new DialogCancelListener(controller);
                         dialogBuilder.create().show();
                     } else {
                         // Any other id, including the 120 button, gives 120.
@@ -102,7 +102,7 @@ public final class QualityModeSelectListener implements ToggleCheckListener {
                                 : checkedId == R.id.force_quality_fps_144 ? 144
                                 : checkedId == R.id.force_quality_fps_165 ? 165
                                 : 120;
-                        controller.a(fps, false);
+                        controller.applyFrameRate(fps, false);
                     }
                 }
                 break;

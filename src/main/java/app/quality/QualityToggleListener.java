@@ -41,10 +41,10 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                 // Code here sets c while it changes the switch itself, so that change is skipped
                 // instead of being saved.
                 if (!builder.c) {
-                    ExecutorService execSvc = builder.g;
+                    ExecutorService execSvc = builder.executor;
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
                     SharedPreferences prefs = (SharedPreferences) builder.i;
-                    if (!builder.d) {
+                    if (!builder.released) {
                         // Saved before the game check; the else branch overwrites it with false
                         // when there is no usable current backup.
                         prefs.edit().putBoolean("force_quality_hook_enabled", isChecked).apply();
@@ -52,15 +52,15 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                         // A current backup that is no longer in the backups list is treated the
                         // same as no game.
                         if (d != null && activity.installedTargets.contains(d)) {
-                            // Turning off calls e() and runs task mode 1; turning on shows the
+                            // Turning off calls updateHookHint() and runs task mode 1; turning on shows the
                             // checking hint and runs task mode 2.
                             if (!isChecked) {
-                                builder.e();
+                                builder.updateHookHint();
                                 execSvc.execute(new QualityTask(builder, d, 1));
                             } else {
                                 TextView hintText = (TextView) builder.m;
                                 hintText.setVisibility(View.VISIBLE);
-                                builder.g(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
+                                builder.setHookStatus(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
                                 execSvc.execute(new QualityTask(builder, d, 2));
                             }
                         } else {
@@ -75,10 +75,10 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                                 }
                                 prefs.edit().putBoolean("force_quality_hook_enabled", false).apply();
                                 // Only an attempt to turn the hook on gets the message; turning it
-                                // off without a game just calls e().
-                                activity.showMessage(((MainActivity) builder.e).getString(R.string.launch_game_not_installed));
+                                // off without a game just calls updateHookHint().
+                                activity.showMessage(((MainActivity) builder.context).getString(R.string.launch_game_not_installed));
                             }
-                            builder.e();
+                            builder.updateHookHint();
                         }
                     }
                 }
@@ -87,16 +87,16 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
 
             case 1: {
                 ConfigDialogBuilder builder = (ConfigDialogBuilder) this.payload;
-                if (!builder.c && !builder.d) {
+                if (!builder.c && !builder.released) {
                     ((SharedPreferences) builder.i).edit().putBoolean("force_quality_native_120", isChecked).apply();
-                    builder.i();
+                    builder.updateFrameRateButtons();
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
                     BackupDescriptor d = activity.currentTarget;
                     if (d != null && activity.installedTargets.contains(d)) {
-                        ExecutorService execSvc = builder.g;
+                        ExecutorService execSvc = builder.executor;
                         execSvc.execute(new QualityApplyTask(builder, d, isChecked));
                     } else {
-                        builder.e();
+                        builder.updateHookHint();
                     }
                 }
                 break;

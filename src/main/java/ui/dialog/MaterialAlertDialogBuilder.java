@@ -39,7 +39,7 @@ public final class MaterialAlertDialogBuilder extends Question {
 
         // Attribute lookups below use the context held by params, not the constructor argument, so
         // they see the wrapped theme.
-        Context dialogContext = params.e;
+        Context dialogContext = params.context;
         Resources.Theme theme = dialogContext.getTheme();
         int[] emptyIndices = new int[0];
         ThemeValidator.checkTheme(dialogContext, null, R.attr.alertDialogStyle,
@@ -120,7 +120,7 @@ public final class MaterialAlertDialogBuilder extends Question {
             // type leaves the shape model untouched.
             float size = -0.0f;
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION) {
-                size = dialogCornerSize.getDimension(params.e.getResources().getDisplayMetrics());
+                size = dialogCornerSize.getDimension(params.context.getResources().getDisplayMetrics());
             }
             if (dialogCornerSize.type == TypedValue.TYPE_DIMENSION && size >= 0) {
                 materialBackground.setShapeAppearanceModel(

@@ -39,7 +39,7 @@ public class MaterialAlertDialogBuilderTest {
         builder.params.j = "OK";
         builder.params.m = (DialogInterface.OnClickListener) (d, which) -> clicks.add("ok");
         builder.params.k = "Cancel";
-        builder.params.n = (d, which) -> clicks.add("cancel");
+        builder.params.negativeListener = (d, which) -> clicks.add("cancel");
         AppDialog dialog = builder.create();
         dialog.show();
 

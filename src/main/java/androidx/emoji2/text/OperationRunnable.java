@@ -57,10 +57,10 @@ public final class OperationRunnable implements Runnable {
             default: {
                 // A failed hook-mode write: unless the dialog is gone, mode subject comes back and message detail shows.
                 ConfigDialogBuilder controller = (ConfigDialogBuilder) owner;
-                if (!controller.d) {
-                    controller.s = (String) subject;
-                    controller.k();
-                    controller.j();
+                if (!controller.released) {
+                    controller.hookMode = (String) subject;
+                    controller.checkModeButton();
+                    controller.showModeSummary();
                     ((SharedPreferences) controller.i).edit().putString("force_quality_hook_mode", (String) subject).apply();
                     ((StatusPresenter) controller.j).activity.showMessage((String) detail);
                 }

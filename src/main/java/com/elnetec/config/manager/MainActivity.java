@@ -561,7 +561,7 @@ public class MainActivity extends Activity {
 		builder.params.j = getText(R.string.done);
 		boolean link = isValidUrl(announcement.url);
 		builder.params.k = link ? getText(R.string.announcement_open_link) : null;
-		builder.params.p = new DialogDismissHandler(this, announcement, 1);
+		builder.params.dismissListener = new DialogDismissHandler(this, announcement, 1);
 		AppDialog dialog = builder.create();
 		dialog.show();
 		if (link) {
