@@ -167,7 +167,7 @@ public final class ButtonBackgroundHelper {
 
         final RippleDrawable rippleDrawable = new RippleDrawable(sanitizedRipple, insetDrawable, this.innerShape);
         // The field is assigned inside this call, so getLayer below already sees the new ripple.
-        FocusRingDrawable.f(context, this.rippleDrawable = rippleDrawable, null);
+        FocusRingDrawable.addTo(context, this.rippleDrawable = rippleDrawable, null);
         this.button.setInternalBackground(this.rippleDrawable);
         // The main layer takes the button's current drawable state, so a rebuilt background shows
         // the present state at once.
@@ -177,9 +177,9 @@ public final class ButtonBackgroundHelper {
             layer.setState(this.button.getDrawableState());
         }
 
-        final FocusRingDrawable focusRing = FocusRingDrawable.c(this.button.getBackground());
+        final FocusRingDrawable focusRing = FocusRingDrawable.find(this.button.getBackground());
         if (focusRing != null) {
-            focusRing.h = new WeakReference<>(layer);
+            focusRing.shapeRef = new WeakReference<>(layer);
         }
     }
 

@@ -32,11 +32,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 1:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                Reference reference = sideSheetBehavior.p;
+                Reference reference = sideSheetBehavior.viewRef;
                 // The view may have been released or never set; in that case nothing happens.
                 View view = reference != null ? (View) reference.get() : null;
                 if (view != null) {
-                    sideSheetBehavior.t(view, this.value, false);
+                    sideSheetBehavior.startSettling(view, this.value, false);
                     return;
                 }
                 return;

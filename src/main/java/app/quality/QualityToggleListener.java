@@ -105,7 +105,7 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
             default: {
                 Chip chip = (Chip) this.payload;
                 // The chip may have no listener set; forward only when one exists.
-                CompoundButton.OnCheckedChangeListener listener = chip.i;
+                CompoundButton.OnCheckedChangeListener listener = chip.onCheckedChangeListener;
                 if (listener != null) {
                     listener.onCheckedChanged(view, isChecked);
                 }

@@ -1,4 +1,4 @@
-// Stand-in for Material Components' Chip: a CheckBox whose internal checked listener (QualityToggleListener) forwards to the user's listener i.
+// Stand-in for Material Components' Chip: a CheckBox whose internal checked listener (QualityToggleListener) forwards to the user's listener.
 package com.google.android.material.chip;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import app.quality.QualityToggleListener;
 
 public class Chip extends CheckBox {
-    public OnCheckedChangeListener i;
+    public OnCheckedChangeListener onCheckedChangeListener;
 
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,6 +17,6 @@ public class Chip extends CheckBox {
 
     @Override
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-        i = listener;
+        onCheckedChangeListener = listener;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Material Components' focus ring: f adds a ring layer to a button's ripple, c finds it; the ring outlines the shape in h while focused.
+// Stand-in for Material Components' focus ring: addTo adds a ring layer to a button's ripple, find finds it; the ring outlines the shape in shapeRef while focused.
 package com.google.android.material.focus;
 
 import android.content.Context;
@@ -17,7 +17,7 @@ import com.google.android.material.color.MaterialColors;
 import java.lang.ref.WeakReference;
 
 public final class FocusRingDrawable extends Drawable {
-    public WeakReference<Drawable> h;
+    public WeakReference<Drawable> shapeRef;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean focused;
 
@@ -27,12 +27,12 @@ public final class FocusRingDrawable extends Drawable {
         paint.setStrokeWidth(width);
     }
 
-    public static void f(Context context, RippleDrawable ripple, ColorStateList color) {
+    public static void addTo(Context context, RippleDrawable ripple, ColorStateList color) {
         int ring = color != null ? color.getDefaultColor() : MaterialColors.getColor(context, android.R.attr.colorAccent, 0xFF6750A4);
         ripple.addLayer(new FocusRingDrawable(ring, 2 * context.getResources().getDisplayMetrics().density));
     }
 
-    public static FocusRingDrawable c(Drawable drawable) {
+    public static FocusRingDrawable find(Drawable drawable) {
         if (drawable instanceof FocusRingDrawable) return (FocusRingDrawable) drawable;
         if (drawable instanceof LayerDrawable) {
             LayerDrawable layers = (LayerDrawable) drawable;
@@ -46,7 +46,7 @@ public final class FocusRingDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (!focused) return;
-        Drawable shape = h != null ? h.get() : null;
+        Drawable shape = shapeRef != null ? shapeRef.get() : null;
         RectF bounds = new RectF(shape != null ? shape.getBounds() : getBounds());
         float half = paint.getStrokeWidth() / 2;
         bounds.inset(half, half);
