@@ -14,7 +14,7 @@ public final class WindowInsetsCompat {
     }
 
     public Insets getInsets(int typeMask) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             android.graphics.Insets i = insets.getInsets(typeMask);
             return Insets.of(i.left, i.top, i.right, i.bottom);
         }
