@@ -95,7 +95,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
             AppDialog dialog = (AppDialog)this.callback;
             BackupDescriptor backup = (BackupDescriptor)this.extra;
             if (selected.isEmpty()) {
-               // 0 is Toast.LENGTH_SHORT.
                Toast.makeText(this.activity, R.string.select_backup_first, Toast.LENGTH_SHORT).show();
             } else {
                // The names are copied before dismissing, so the delete gets its own list.

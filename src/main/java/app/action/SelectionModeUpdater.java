@@ -36,49 +36,48 @@ public final class SelectionModeUpdater implements Runnable {
       // showSelection is a one-element array, so the flag is read when run is called, not when
       // this object is built.
       boolean selecting = this.showSelection[0];
-      byte cancelVisibility;
-      // 8 is View.GONE and 0 is View.VISIBLE.
+      int cancelVisibility;
       if (selecting) {
-         cancelVisibility = 8;
+         cancelVisibility = View.GONE;
       } else {
-         cancelVisibility = 0;
+         cancelVisibility = View.VISIBLE;
       }
 
       // The cancel button and the labels are hidden while selecting. The confirm, restore and
       // rename buttons and the check boxes are shown only then.
       this.cancelButton.setVisibility(cancelVisibility);
-      byte confirmVisibility;
+      int confirmVisibility;
       if (selecting) {
-         confirmVisibility = 0;
+         confirmVisibility = View.VISIBLE;
       } else {
-         confirmVisibility = 8;
+         confirmVisibility = View.GONE;
       }
 
       this.confirmButton.setVisibility(confirmVisibility);
-      byte restoreVisibility;
+      int restoreVisibility;
       if (selecting) {
-         restoreVisibility = 0;
+         restoreVisibility = View.VISIBLE;
       } else {
-         restoreVisibility = 8;
+         restoreVisibility = View.GONE;
       }
 
       this.restoreButton.setVisibility(restoreVisibility);
-      byte renameVisibility;
+      int renameVisibility;
       if (selecting) {
-         renameVisibility = 0;
+         renameVisibility = View.VISIBLE;
       } else {
-         renameVisibility = 8;
+         renameVisibility = View.GONE;
       }
 
       this.renameButton.setVisibility(renameVisibility);
 
       for (Object checkBoxItem : this.checkBoxes) {
          MaterialCheckBox box = (MaterialCheckBox) checkBoxItem;
-         byte boxVisibility;
+         int boxVisibility;
          if (selecting) {
-            boxVisibility = 0;
+            boxVisibility = View.VISIBLE;
          } else {
-            boxVisibility = 8;
+            boxVisibility = View.GONE;
          }
 
          box.setVisibility(boxVisibility);
@@ -89,11 +88,11 @@ public final class SelectionModeUpdater implements Runnable {
       }
 
       for (Object labelItem : this.labels) {
-         byte labelVisibility;
+         int labelVisibility;
          if (selecting) {
-            labelVisibility = 8;
+            labelVisibility = View.GONE;
          } else {
-            labelVisibility = 0;
+            labelVisibility = View.VISIBLE;
          }
 
          ((View) labelItem).setVisibility(labelVisibility);

@@ -179,8 +179,7 @@ public final class DispatchRunnable implements Runnable {
             case 5:
                 DiagnosticCaptureService diagnosticCaptureService = (DiagnosticCaptureService) this.target;
                 String toastText = (String) this.arg;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText((Context) diagnosticCaptureService, (CharSequence) toastText, 1).show();
+                Toast.makeText(diagnosticCaptureService, toastText, Toast.LENGTH_LONG).show();
                 return;
             case 6:
                 MainHook.showToast((Context) this.target, (String) this.arg);
