@@ -21,21 +21,20 @@ public final class BackupTask implements Runnable {
     public final MainActivity activity;
     public final BackupDescriptor target;
 
-    public BackupTask(int i, MainActivity mainActivity, BackupDescriptor registry) {
+    public BackupTask(int i, MainActivity mainActivity, BackupDescriptor target) {
         this.mode = i;
         this.activity = mainActivity;
-        this.target = registry;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         int i = this.mode;
-        BackupDescriptor targetBtn = this.target;
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0: {
                 String progressText = mainActivity.getString(R.string.progress_restore);
-                MainTask restoreTask = new MainTask(mainActivity, targetBtn, 0);
+                MainTask restoreTask = new MainTask(mainActivity, target, 0);
                 Object logLock = AppLog.LOCK;
                 // busy and the operation counter are updated before refreshControls() and
                 // showProgress(), so the refreshed controls already see the busy state.
@@ -52,8 +51,8 @@ public final class BackupTask implements Runnable {
                     boolean available = mainActivity.backupManager.fileAccess.isAvailable();
                     // Modes 1 and 2 differ only in the dialog variant (0 or 1) and the ErrorTask
                     // code (4 or 5) that they post.
-                    ArrayList result = mainActivity.backupManager.listBackups(targetBtn);
-                    listHandler.post(new BackupDialogRunnable(mainActivity, targetBtn, available, result, 0));
+                    ArrayList result = mainActivity.backupManager.listBackups(target);
+                    listHandler.post(new BackupDialogRunnable(mainActivity, target, available, result, 0));
                     return;
                 } catch (Exception e) {
                     // No exception leaves run(). Each failure is handed to ErrorTask on the
@@ -65,8 +64,8 @@ public final class BackupTask implements Runnable {
                 Handler backupHandler = mainActivity.handler;
                 try {
                     boolean enabled = mainActivity.backupManager.fileAccess.isAvailable();
-                    ArrayList items = mainActivity.backupManager.listBackups(targetBtn);
-                    backupHandler.post(new BackupDialogRunnable(mainActivity, targetBtn, enabled, items, 1));
+                    ArrayList items = mainActivity.backupManager.listBackups(target);
+                    backupHandler.post(new BackupDialogRunnable(mainActivity, target, enabled, items, 1));
                     break;
                 } catch (Exception e) {
                     backupHandler.post(new ErrorTask(mainActivity, e, 5));
@@ -76,7 +75,7 @@ public final class BackupTask implements Runnable {
                 Handler handler = mainActivity.handler;
                 try {
                     // The returned snapshot name is logged and then passed to the UI task.
-                    String displayText = mainActivity.backupManager.createBackup(targetBtn, false);
+                    String displayText = mainActivity.backupManager.createBackup(target, false);
                     AppLog.log("INFO", "Backup", "手动备份成功；快照=" + displayText, null);
                     handler.post(new MainTaskRunnable(mainActivity, displayText, 2));
                 } catch (Exception e) {

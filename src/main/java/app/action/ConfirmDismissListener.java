@@ -28,7 +28,6 @@ public final class ConfirmDismissListener implements View.OnClickListener {
         if (confirm) {
             activity.proceed(true);
         } else {
-            activity.getClass();
             this.dialog.dismiss();
         }
     }

@@ -25,29 +25,25 @@ import ui.dialog.MaterialAlertDialogBuilder;
 public final class DialogActionListener implements View.OnClickListener {
 
     public final int action;
-    public final BackupDescriptor registry;
+    public final BackupDescriptor descriptor;
 
     public final MainActivity activity;
     public final AppDialog dialog;
     public final ScopeRecord entry;
 
-    /**
-     * The BackupDescriptor argument is stored in registry and the ScopeRecord argument in entry,
-     * so callers must pass them in exactly this order.
-     */
-    public DialogActionListener(MainActivity activity, AppDialog dialog, BackupDescriptor entry, ScopeRecord registry, int i) {
+    public DialogActionListener(MainActivity activity, AppDialog dialog, BackupDescriptor descriptor, ScopeRecord entry, int i) {
         this.action = i;
         this.activity = activity;
         this.dialog = dialog;
-        this.registry = entry;
-        this.entry = registry;
+        this.descriptor = descriptor;
+        this.entry = entry;
     }
 
     @Override
     public final void onClick(View clickedView) {
         final int i = this.action;
-        ScopeRecord registry = this.entry;
-        BackupDescriptor entry = this.registry;
+        ScopeRecord entry = this.entry;
+        BackupDescriptor descriptor = this.descriptor;
         AppDialog dialog = this.dialog;
         switch (i) {
             case 0: {
@@ -67,17 +63,16 @@ public final class DialogActionListener implements View.OnClickListener {
                 // counter can never show a value past what the field accepts.
                 inputLayout.setCounterMaxLength(30);
                 inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
-                ScopeRecord entry2 = registry;
                 // Prefills the custom label when one is set. Otherwise it uses the display form of
                 // the stored name.
-                inputEditText.setText(entry2.label != null
-                    ? entry2.label
-                    : MainActivity.formatBackupName(entry2.name));
+                inputEditText.setText(entry.label != null
+                    ? entry.label
+                    : MainActivity.formatBackupName(entry.name));
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
                 builder.params.l = views;
                 AppDialog renameDialog = builder.create();
                 cancelBtn.setOnClickListener(new DismissClickListener(renameDialog, 1));
-                saveBtn.setOnClickListener(new RenameClickListener(activity, inputEditText, inputLayout, renameDialog, entry, entry2));
+                saveBtn.setOnClickListener(new RenameClickListener(activity, inputEditText, inputLayout, renameDialog, descriptor, entry));
                 renameDialog.show();
                 activity.trackDialog(renameDialog);
                 // Focus is requested after show(), once the field is attached to the visible
@@ -87,11 +82,10 @@ public final class DialogActionListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity1 = this.activity;
-                activity1.getClass();
                 dialog.dismiss();
                 // Deletes exactly one backup, identified by its name and wrapped in a one-element
                 // list.
-                activity1.deleteBackups(entry, Collections.singletonList(registry.name));
+                activity1.deleteBackups(descriptor, Collections.singletonList(entry.name));
                 return;
             }
             default: {
@@ -102,11 +96,11 @@ public final class DialogActionListener implements View.OnClickListener {
                 activity2.showConfirmDialog(
                     activity2.getString(R.string.manual_restore_confirm_title),
                     activity2.getString(R.string.manual_restore_confirm_message,
-                        MainActivity.formatBackupName(registry.name)),
+                        MainActivity.formatBackupName(entry.name)),
                     3,
                     R.string.cancel,
                     R.string.restore_snapshot,
-                    new androidx.emoji2.text.OperationRunnable(activity2, entry, registry, 1),
+                    new androidx.emoji2.text.OperationRunnable(activity2, descriptor, entry, 1),
                     false);
                 return;
             }

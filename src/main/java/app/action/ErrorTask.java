@@ -22,11 +22,11 @@ public final class ErrorTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                MainActivity htmlA = this.activity;
+                MainActivity mainActivity1 = this.activity;
                 // destroyed is checked first so no dialog is shown on a finished activity.
-                if (!htmlA.destroyed) {
-                    htmlA.dismissProgress();
-                    htmlA.showError(MainActivity.describeError(error));
+                if (!mainActivity1.destroyed) {
+                    mainActivity1.dismissProgress();
+                    mainActivity1.showError(MainActivity.describeError(error));
                 }
                 return;
             case 1:

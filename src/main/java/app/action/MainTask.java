@@ -85,7 +85,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
         switch (this.kind) {
             case 0:
                 MainActivity host = (MainActivity) this.target;
-                BackupDescriptor harness = (BackupDescriptor) this.payload;
+                BackupDescriptor descriptor = (BackupDescriptor) this.payload;
                 BackupManager manager = host.backupManager;
                 ConfigSource source = manager.configSource;
                 // The copied-out files must exist and verify() must pass; it copies them out
@@ -99,26 +99,26 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     throw new BackupException("内置游戏原配置为空，请重新安装 App");
                 }
                 // The game is stopped before any file is copied or deleted.
-                manager.closeGame(harness, "恢复游戏原配置前关闭游戏");
+                manager.closeGame(descriptor, "恢复游戏原配置前关闭游戏");
                 if (manager.privilege.rootAvailable) {
                     List<File> files = manager.configSource.files();
                     StringBuilder script = new StringBuilder();
-                    script.append("TARGET=").append(ShellQuote.quote(harness.configPath())).append("\n")
+                    script.append("TARGET=").append(ShellQuote.quote(descriptor.configPath())).append("\n")
                           .append("if [ ! -d \"$TARGET\" ]; then echo WUWA_TARGET_MISSING >&2; exit 40; fi\n");
                     // Every file is copied before any comparison starts. A failed copy exits 50
                     // and a mismatch exits 51, each naming the file.
                     for (File source2 : files) {
-                        String destination = harness.configPath() + "/" + source2.getName();
+                        String destination = descriptor.configPath() + "/" + source2.getName();
                         script.append("cp -f ").append(ShellQuote.quote(source2.getAbsolutePath())).append(" ").append(ShellQuote.quote(destination)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source2.getName()).append(" >&2; exit 50; }\n");
                     }
                     for (File source3 : files) {
-                        String destination2 = harness.configPath() + "/" + source3.getName();
+                        String destination2 = descriptor.configPath() + "/" + source3.getName();
                         script.append("cmp -s ").append(ShellQuote.quote(source3.getAbsolutePath())).append(" ").append(ShellQuote.quote(destination2)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source3.getName()).append(" >&2; exit 51; }\n");
                     }
                     // A dangling symlink also counts as present because of the -L test. A chmod
                     // failure is ignored. Only a file still present after rm makes the script exit
                     // 52.
-                    script.append("CLIENT=").append(ShellQuote.quote(harness.clientPath())).append("\n")
+                    script.append("CLIENT=").append(ShellQuote.quote(descriptor.clientPath())).append("\n")
                           .append("DEST=\"$CLIENT/UE4CommandLine.txt\"\n")
                           .append("if [ -e \"$DEST\" ] || [ -L \"$DEST\" ]; then\n")
                           .append("  chmod 0644 \"$DEST\" 2>/dev/null || true\n")
@@ -141,27 +141,27 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                         for (File source4 : locals) {
                             manager.pushFile(source4, temporary + "/" + source4.getName());
                         }
-                        StringBuilder callback = new StringBuilder();
-                        callback.append("TARGET=").append(ShellQuote.quote(harness.configPath())).append("\n")
+                        StringBuilder script = new StringBuilder();
+                        script.append("TARGET=").append(ShellQuote.quote(descriptor.configPath())).append("\n")
                                 .append("if [ ! -d \"$TARGET\" ]; then echo WUWA_TARGET_MISSING >&2; exit 40; fi\n");
                         for (File source5 : locals) {
                             String staged = temporary + "/" + source5.getName();
-                            String destination3 = harness.configPath() + "/" + source5.getName();
-                            callback.append("cp -f ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination3)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source5.getName()).append(" >&2; exit 50; }\n");
+                            String destination3 = descriptor.configPath() + "/" + source5.getName();
+                            script.append("cp -f ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination3)).append(" || { echo WUWA_RESTORE_OFFICIAL_COPY_FAILED:").append(source5.getName()).append(" >&2; exit 50; }\n");
                         }
                         for (File source6 : locals) {
                             String staged = temporary + "/" + source6.getName();
-                            String destination4 = harness.configPath() + "/" + source6.getName();
-                            callback.append("cmp -s ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination4)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source6.getName()).append(" >&2; exit 51; }\n");
+                            String destination4 = descriptor.configPath() + "/" + source6.getName();
+                            script.append("cmp -s ").append(ShellQuote.quote(staged)).append(" ").append(ShellQuote.quote(destination4)).append(" || { echo WUWA_RESTORE_OFFICIAL_VERIFY_FAILED:").append(source6.getName()).append(" >&2; exit 51; }\n");
                         }
-                        callback.append("CLIENT=").append(ShellQuote.quote(harness.clientPath())).append("\n")
+                        script.append("CLIENT=").append(ShellQuote.quote(descriptor.clientPath())).append("\n")
                                 .append("DEST=\"$CLIENT/UE4CommandLine.txt\"\n")
                                 .append("if [ -e \"$DEST\" ] || [ -L \"$DEST\" ]; then\n")
                                 .append("  chmod 0644 \"$DEST\" 2>/dev/null || true\n")
                                 .append("  rm -f -- \"$DEST\" || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n")
                                 .append("fi\n")
                                 .append("[ ! -e \"$DEST\" ] || { echo WUWA_RESTORE_COMMAND_LINE_DELETE_FAILED >&2; exit 52; }\n");
-                        manager.runCommand(callback.toString(), null, 300, "恢复内置游戏原配置");
+                        manager.runCommand(script.toString(), null, 300, "恢复内置游戏原配置");
                     } finally {
                         try {
                             checker.exec("rm -rf -- " + ShellQuote.quote(temporary), null, 30);
@@ -171,16 +171,16 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                 }
                 return;
             default:
-                BackupDescriptor packages = (BackupDescriptor) this.payload;
+                BackupDescriptor selected = (BackupDescriptor) this.payload;
                 GameFileInjector injector = ((SetupController) this.target).backupManager.injector;
-                PrivilegeChecker executor = injector.executor;
+                PrivilegeChecker privilege = injector.privilege;
                 // A null selection is rejected before the game is stopped.
-                if (packages == null) {
+                if (selected == null) {
                     throw new BackupException("未选择游戏服务器");
                 }
                 // A failed force-stop exits 74. pidof is then polled up to 8 times, one second
                 // apart. If the process is still alive after about 8 seconds, the script exits 75.
-                injector.runCommand("PKG=" + ShellQuote.quote(packages.packageName) + "\n"
+                injector.runCommand("PKG=" + ShellQuote.quote(selected.packageName) + "\n"
                         + "am force-stop \"$PKG\" >/dev/null 2>&1 || { echo WUWA_FORCE_STOP_FAILED >&2; exit 74; }\n"
                         + "i=0\n"
                         + "while [ \"$i\" -lt 8 ]; do\n"
@@ -191,7 +191,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                         + "echo WUWA_GAME_STILL_RUNNING >&2\n"
                         + "exit 75\n", "更换编程语言前关闭游戏", null);
                 String temporary2 = "/data/local/tmp/wuwa_command_line_" + UUID.randomUUID().toString().replace("-", "");
-                String destinationFile = packages.clientPath() + "/UE4CommandLine.txt";
+                String destinationFile = selected.clientPath() + "/UE4CommandLine.txt";
                 try {
                     // cat writes whatever arrives on standard input into the temporary file. This
                     // is the only call here that passes GameFileInjector.LAUNCH_ARGS instead of
@@ -201,8 +201,8 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     // the destination must not be a symlink (exit 80). The file is then copied and
                     // compared (exit 83), set to 0444, and its mode is read back to confirm it is
                     // exactly 444 (exit 84 with the mode seen).
-                    injector.runCommand("TARGET=" + ShellQuote.quote(packages.clientPath()) + "\n"
-                            + "EXPECTED=" + ShellQuote.quote(packages.clientPath()) + "\n"
+                    injector.runCommand("TARGET=" + ShellQuote.quote(selected.clientPath()) + "\n"
+                            + "EXPECTED=" + ShellQuote.quote(selected.clientPath()) + "\n"
                             + "DEST=" + ShellQuote.quote(destinationFile) + "\n"
                             + "[ \"$TARGET\" = \"$EXPECTED\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_UNSAFE_PATH >&2; exit 80; }\n"
                             + "[ -d \"$TARGET\" ] && [ ! -L \"$TARGET\" ] || { echo WUWA_PROGRAMMING_LANGUAGE_TARGET_MISSING >&2; exit 81; }\n"
@@ -217,7 +217,7 @@ public final class MainTask implements ThrowingTask, OptionChoiceListener, Actio
                     // The temporary file is removed on success or failure, and cleanup errors are
                     // ignored.
                     try {
-                        executor.exec("rm -f -- " + ShellQuote.quote(temporary2), null, 30);
+                        privilege.exec("rm -f -- " + ShellQuote.quote(temporary2), null, 30);
                     } catch (Exception e2) {
                     }
                 }

@@ -49,7 +49,7 @@ public final class BackupManager {
         this.configSource = new ConfigSource(context);
         this.fileAccess = configSource;
         this.injector = new GameFileInjector();
-        injector.executor = privilege;
+        injector.privilege = privilege;
         this.presetRoot = new File(context.getFilesDir(), "presets");
         AppLog.logFile = new File(context.getFilesDir(), "logs/app.log");
     }

@@ -76,22 +76,22 @@ public final class ManifestTask implements Runnable {
                 {
                     ManifestTask task = this;
                     Exception error = (Exception) task.payload;
-                    RemoteNoticeManager y = task.owner;
-                    StatusPresenter dependencies = y.host;
+                    RemoteNoticeManager manager = task.owner;
+                    StatusPresenter host = manager.host;
                     // Once the manager is released, nothing is shown and no retry is posted.
-                    if (!y.released) {
+                    if (!manager.released) {
                         // Only one retry is made. Attempt 0 schedules another check after 3000 ms,
                         // and any later attempt reports failure. checking stays true while the
                         // retry waits, so startCheck ignores calls in the meantime.
                         if (task.attempt < 1) {
-                            dependencies.setDetailText(dependencies.activity.getString(R.string.update_check_retrying));
-                            y.handler.postDelayed(new RunnableTask(y, task.forced, task.quiet, task.attempt, 1), 3000L);
+                            host.setDetailText(host.activity.getString(R.string.update_check_retrying));
+                            manager.handler.postDelayed(new RunnableTask(manager, task.forced, task.quiet, task.attempt, 1), 3000L);
                         } else {
                             // Clearing checking lets the next startCheck go ahead.
-                            y.checking = false;
-                            MainActivity activity = dependencies.activity;
-                            dependencies.setStatusText(activity.getString(R.string.announcement_check_failed));
-                            dependencies.setDetailText(activity.getString(R.string.update_check_failed));
+                            manager.checking = false;
+                            MainActivity activity = host.activity;
+                            host.setStatusText(activity.getString(R.string.announcement_check_failed));
+                            host.setDetailText(activity.getString(R.string.update_check_failed));
                             // Only a forced check raises a dialog. Other checks only update the
                             // status texts.
                             if (task.forced) {
@@ -109,9 +109,9 @@ public final class ManifestTask implements Runnable {
                 {
                     ManifestTask task = this;
                     ManifestFetchResult result = (ManifestFetchResult) task.payload;
-                    RemoteNoticeManager y = task.owner;
-                    StatusPresenter dependencies = y.host;
-                    if (!y.released) {
+                    RemoteNoticeManager manager = task.owner;
+                    StatusPresenter host = manager.host;
+                    if (!manager.released) {
                         RemoteManifest manifest = result.manifest;
                         List versions = (List) manifest.updates;
                         boolean canRetry = task.forced;
@@ -121,16 +121,16 @@ public final class ManifestTask implements Runnable {
                         // it is.
                         boolean loading = result.status == 3 && task.attempt < 1;
                         if (loading) {
-                            dependencies.setDetailText(dependencies.activity.getString(R.string.update_check_retrying));
+                            host.setDetailText(host.activity.getString(R.string.update_check_retrying));
                             AppLog.info("RemoteNotice", "Network unavailable; retrying manifest");
                             int attempt = task.attempt;
-                            y.handler.postDelayed(new RunnableTask(y, canRetry, quietMode, attempt, 2), 3000L);
+                            manager.handler.postDelayed(new RunnableTask(manager, canRetry, quietMode, attempt, 2), 3000L);
                             return;
                         }
                         // checking and lastManifest are set before any UI work, so none of the
                         // early returns below leaves a check marked as running.
-                        y.checking = false;
-                        y.lastManifest = manifest;
+                        manager.checking = false;
+                        manager.lastManifest = manifest;
                         ArrayList announcements = RemoteNoticeManager.activeAnnouncements(manifest);
                         // The first valid entry in list order becomes latest, not the one with the
                         // highest versionCode. latest is null when no entry is valid.
@@ -151,7 +151,7 @@ public final class ManifestTask implements Runnable {
                         announcements.size();
                         // Version code of this build
                         Integer currentCode = 3851;
-                        SharedPreferences prefs = y.prefs;
+                        SharedPreferences prefs = manager.prefs;
                         long now = System.currentTimeMillis();
                         // A manifest that is not fresh still counts while it is at most six hours old
                         boolean inRange = result.isFromCache() || (result.cachedAt > 0L && now - result.cachedAt >= 0L && now - result.cachedAt <= 21600000L);
@@ -171,7 +171,7 @@ public final class ManifestTask implements Runnable {
                         // announcements or updates are handled.
                         if (securityActive) {
                             String label = manifest.label;
-                            MainActivity activity = dependencies.activity;
+                            MainActivity activity = host.activity;
                             activity.securityModeActive = true;
                             String modeTitle = activity.getString(R.string.security_mode_title);
                             String source = !TextUtils.isEmpty(label) ? modeTitle + " \u00b7 " + label : modeTitle;
@@ -238,7 +238,7 @@ public final class ManifestTask implements Runnable {
                             exitButton.setOnClickListener(new MainActionListener(activity, 3));
                             return;
                         }
-                        MainActivity activity = dependencies.activity;
+                        MainActivity activity = host.activity;
                         // Security mode is undone only when an overlay is actually present.
                         if (activity.securityModeActive && activity.securityOverlay != null) {
                             ((FrameLayout) activity.findViewById(android.R.id.content)).removeView(activity.securityOverlay);
@@ -273,7 +273,7 @@ public final class ManifestTask implements Runnable {
                         }
                         // The status shows the first active announcement's summary, or the empty
                         // placeholder when there is none.
-                        dependencies.setStatusText(RemoteNoticeManager.isAnnouncementActive(first) ? first.summary : activity.getString(R.string.announcement_empty));
+                        host.setStatusText(RemoteNoticeManager.isAnnouncementActive(first) ? first.summary : activity.getString(R.string.announcement_empty));
                         // An update is offered only for an in-range result. Otherwise any open
                         // required-update dialog is dismissed.
                         boolean hasResult = inRange && RemoteNoticeManager.isUpdateValid(latest);
@@ -292,17 +292,17 @@ public final class ManifestTask implements Runnable {
                         } else {
                             detail = activity.getString(R.string.latest_version_ready, "3.8.5.1");
                         }
-                        dependencies.setDetailText(detail);
+                        host.setDetailText(detail);
                         // Until the first-run notice is accepted, only the status texts above are
                         // updated.
-                        if (!dependencies.activity.prefs.getBoolean("first_run_notice_accepted_v4_3621", false)) {
+                        if (!host.activity.prefs.getBoolean("first_run_notice_accepted_v4_3621", false)) {
                             return;
                         }
                         // Quiet mode shows the announcement list or an empty message. It never
                         // shows the update dialog or a pop-up announcement.
                         if (quietMode) {
                             if (!active.isEmpty()) {
-                                dependencies.showAnnouncements(active);
+                                host.showAnnouncements(active);
                                 return;
                             }
                             activity.showConfirmDialog(activity.getString(R.string.announcement_center), activity.getString(R.string.announcement_empty), 1, 0, R.string.done, null, false);
@@ -422,7 +422,7 @@ public final class ManifestTask implements Runnable {
                                     // differs from the stored pair. Any other frequency is due
                                     // when the id differs from the last stored id.
                                     if ("every_start".equalsIgnoreCase(frequency)) {
-                                        due = !y.seenIds.contains(id);
+                                        due = !manager.seenIds.contains(id);
                                     } else if ("daily".equalsIgnoreCase(frequency)) {
                                         // The date uses the device's default time zone.
                                         // Locale.ROOT keeps the digits ASCII.

@@ -48,20 +48,20 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                         // Saved before the game check; the else branch overwrites it with false
                         // when there is no usable current backup.
                         prefs.edit().putBoolean("force_quality_hook_enabled", isChecked).apply();
-                        BackupDescriptor d = activity.currentTarget;
+                        BackupDescriptor target = activity.currentTarget;
                         // A current backup that is no longer in the backups list is treated the
                         // same as no game.
-                        if (d != null && activity.installedTargets.contains(d)) {
+                        if (target != null && activity.installedTargets.contains(target)) {
                             // Turning off calls updateHookHint() and runs task mode 1; turning on shows the
                             // checking hint and runs task mode 2.
                             if (!isChecked) {
                                 builder.updateHookHint();
-                                execSvc.execute(new QualityTask(builder, d, 1));
+                                execSvc.execute(new QualityTask(builder, target, 1));
                             } else {
                                 TextView hintText = (TextView) builder.m;
                                 hintText.setVisibility(View.VISIBLE);
                                 builder.setHookStatus(R.string.lsp_hook_checking, R.color.wuwa_on_surface_variant);
-                                execSvc.execute(new QualityTask(builder, d, 2));
+                                execSvc.execute(new QualityTask(builder, target, 2));
                             }
                         } else {
                             if (isChecked) {
@@ -91,10 +91,10 @@ public final class QualityToggleListener implements CompoundButton.OnCheckedChan
                     ((SharedPreferences) builder.i).edit().putBoolean("force_quality_native_120", isChecked).apply();
                     builder.updateFrameRateButtons();
                     MainActivity activity = ((StatusPresenter) builder.j).activity;
-                    BackupDescriptor d = activity.currentTarget;
-                    if (d != null && activity.installedTargets.contains(d)) {
+                    BackupDescriptor target = activity.currentTarget;
+                    if (target != null && activity.installedTargets.contains(target)) {
                         ExecutorService execSvc = builder.executor;
-                        execSvc.execute(new QualityApplyTask(builder, d, isChecked));
+                        execSvc.execute(new QualityApplyTask(builder, target, isChecked));
                     } else {
                         builder.updateHookHint();
                     }
