@@ -349,40 +349,40 @@ public final class MainActionListener implements View.OnClickListener {
                 // The clicked view is disabled before any check, including the early return when
                 // the checker is disposed.
                 clickedView.setEnabled(false);
-                PrivilegeChecker shizukuStatusIndicator = this.activity.privilegeChecker;
-                if (shizukuStatusIndicator.disposed) {
+                PrivilegeChecker checker = this.activity.privilegeChecker;
+                if (checker.disposed) {
                     return;
                 }
                 // While a connection or request is in progress, or state is 4, only the status
                 // message is updated and no new attempt starts.
-                if (shizukuStatusIndicator.bindInProgress.get() || shizukuStatusIndicator.requesting.get() || shizukuStatusIndicator.state == 4) {
-                    shizukuStatusIndicator.statusMessage = "Shizuku 正在连接，请稍候";
-                    shizukuStatusIndicator.notifyListeners();
+                if (checker.bindInProgress.get() || checker.requesting.get() || checker.state == 4) {
+                    checker.statusMessage = "Shizuku 正在连接，请稍候";
+                    checker.notifyListeners();
                     return;
-                } else if ((shizukuStatusIndicator.directMode && PrivilegeChecker.isServiceAlive(shizukuStatusIndicator.shellService)) || (shizukuStatusIndicator.compatMode && PrivilegeChecker.isShizukuAvailable())) {
-                    shizukuStatusIndicator.state = 5;
-                    shizukuStatusIndicator.statusMessage = shizukuStatusIndicator.compatMode ? "Shizuku 已连接（兼容模式），无需重复重连" : "Shizuku 已连接并可用，无需重复重连";
-                    shizukuStatusIndicator.notifyListeners();
+                } else if ((checker.directMode && PrivilegeChecker.isServiceAlive(checker.shellService)) || (checker.compatMode && PrivilegeChecker.isShizukuAvailable())) {
+                    checker.state = 5;
+                    checker.statusMessage = checker.compatMode ? "Shizuku 已连接（兼容模式），无需重复重连" : "Shizuku 已连接并可用，无需重复重连";
+                    checker.notifyListeners();
                     return;
                 } else {
                     // Drop the current binding and schedule a fresh connection attempt.
-                    shizukuStatusIndicator.ready = false;
-                    shizukuStatusIndicator.bindGeneration.incrementAndGet();
-                    shizukuStatusIndicator.shellService = null;
-                    shizukuStatusIndicator.directMode = false;
-                    shizukuStatusIndicator.compatMode = false;
-                    shizukuStatusIndicator.reconnecting = true;
+                    checker.ready = false;
+                    checker.bindGeneration.incrementAndGet();
+                    checker.shellService = null;
+                    checker.directMode = false;
+                    checker.compatMode = false;
+                    checker.reconnecting = true;
                     try {
                         // A RuntimeException here is ignored so that state 4 and the delayed
                         // attempt still follow.
-                        Shizuku.addBinderReceivedListenerSticky(shizukuStatusIndicator.binderListener);
+                        Shizuku.addBinderReceivedListenerSticky(checker.binderListener);
                     } catch (RuntimeException ignored) {
                     }
-                    shizukuStatusIndicator.state = 4;
-                    shizukuStatusIndicator.statusMessage = "正在重新建立 Shizuku 连接";
-                    shizukuStatusIndicator.notifyListeners();
+                    checker.state = 4;
+                    checker.statusMessage = "正在重新建立 Shizuku 连接";
+                    checker.notifyListeners();
                     // The new connection attempt runs on the handler 250 ms later.
-                    shizukuStatusIndicator.handler.postDelayed(new PrivilegeTask(shizukuStatusIndicator, 1), 250L);
+                    checker.handler.postDelayed(new PrivilegeTask(checker, 1), 250L);
                     return;
                 }
             }

@@ -124,13 +124,13 @@ public final class MainActivityCallback
             mainActivity.chooseStorageFolder(null, true);
             return;
         }
-        View inflate = mainActivity.getLayoutInflater().inflate(R.layout.dialog_text_input, null, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.dialog_text_input_title);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.dialog_text_input_message);
-        TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.dialog_text_input_layout);
-        TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.dialog_text_input);
-        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.dialog_text_input_cancel);
-        MaterialButton materialButton2 = (MaterialButton) inflate.findViewById(R.id.dialog_text_input_save);
+        View view = mainActivity.getLayoutInflater().inflate(R.layout.dialog_text_input, null, false);
+        TextView textView = (TextView) view.findViewById(R.id.dialog_text_input_title);
+        TextView textView2 = (TextView) view.findViewById(R.id.dialog_text_input_message);
+        TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.dialog_text_input_layout);
+        TextInputEditText textInputEditText = (TextInputEditText) view.findViewById(R.id.dialog_text_input);
+        MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.dialog_text_input_cancel);
+        MaterialButton materialButton2 = (MaterialButton) view.findViewById(R.id.dialog_text_input_save);
         textView.setText(R.string.change_storage_title);
         textView2.setText(R.string.change_storage_message);
         textInputLayout.setHint(mainActivity.getString(R.string.storage_path_hint));
@@ -140,12 +140,12 @@ public final class MainActivityCallback
         // Prefilled with the current storage path.
         textInputEditText.setText(mainActivity.backupManager.getStoragePath());
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(mainActivity);
-        builder.params.l = inflate;
-        AppDialog show = builder.create();
-        materialButton.setOnClickListener(new DismissClickListener(show, 0));
-        materialButton2.setOnClickListener(new MultiActionClickListener(mainActivity, textInputEditText, textInputLayout, show, 0));
-        show.show();
-        mainActivity.trackDialog(show);
+        builder.params.l = view;
+        AppDialog dialog = builder.create();
+        materialButton.setOnClickListener(new DismissClickListener(dialog, 0));
+        materialButton2.setOnClickListener(new MultiActionClickListener(mainActivity, textInputEditText, textInputLayout, dialog, 0));
+        dialog.show();
+        mainActivity.trackDialog(dialog);
         textInputEditText.requestFocus();
     }
 
